@@ -1,0 +1,45 @@
+package com.belroto.quantumblockbazaar.network;
+
+import com.belroto.quantumblockbazaar.container.QuantumTerminalContainer;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+public record SellItemPacket(ResourceLocation itemId, int amount) implements CustomPacketPayload {
+
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("quantumblockbazaar", "sell_item");
+    public static final Type<SellItemPacket> TYPE = new Type<>(ID);
+
+    public static final StreamCodec<FriendlyByteBuf, SellItemPacket> STREAM_CODEC = StreamCodec.composite(
+            ResourceLocation.STREAM_CODEC, SellItemPacket::itemId,
+            ByteBufCodecs.VAR_INT, SellItemPacket::amount,
+            SellItemPacket::new
+    );
+
+    public void write(FriendlyByteBuf buf) {
+        buf.writeResourceLocation(itemId);
+        buf.writeInt(amount);
+    }
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+
+    public static void handle(SellItemPacket message, IPayloadContext context) {
+        context.enqueueWork(() -> {
+            Player contextPlayer = context.player();
+            if (contextPlayer instanceof ServerPlayer player) {
+                if (player.containerMenu instanceof QuantumTerminalContainer container) {
+                    container.sellItem(message.itemId, message.amount);
+                }
+            }
+        });
+    }
+}

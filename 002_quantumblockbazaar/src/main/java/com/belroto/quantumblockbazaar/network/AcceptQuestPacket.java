@@ -1,0 +1,56 @@
+package com.belroto.quantumblockbazaar.network;
+
+import com.belroto.quantumblockbazaar.QuantumBlockBazaar;
+import com.belroto.quantumblockbazaar.container.QuantumTerminalContainer;
+import com.belroto.quantumblockbazaar.quest.QuestManager;
+
+import java.util.UUID;
+
+import net.minecraft.core.UUIDUtil;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+/**
+ * C2S packet sent when a player accepts a quest from the Quest Board.
+ */
+public record AcceptQuestPacket(UUID questId) implements CustomPacketPayload {
+    public static final ResourceLocation ID =
+            ResourceLocation.fromNamespaceAndPath("quantumblockbazaar", "accept_quest");
+
+    public static final CustomPacketPayload.Type<AcceptQuestPacket> TYPE =
+            new CustomPacketPayload.Type<>(ID);
+
+    public static final StreamCodec<RegistryFriendlyByteBuf, AcceptQuestPacket> STREAM_CODEC =
+            StreamCodec.composite(
+                    UUIDUtil.STREAM_CODEC, AcceptQuestPacket::questId,
+                    AcceptQuestPacket::new
+            );
+
+    @Override
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+
+    public static void handle(final AcceptQuestPacket message, final IPayloadContext context) {
+        context.enqueueWork(() -> {
+            Player player = context.player();
+            if (!(player instanceof ServerPlayer serverPlayer)) return;
+
+            if (!(serverPlayer.containerMenu instanceof QuantumTerminalContainer)) {
+                return;
+            }
+
+            boolean success = QuestManager.acceptQuest(serverPlayer, message.questId());
+            if (!success) {
+                QuantumBlockBazaar.LOGGER.debug(
+                        "Quest accept failed for {} (quest {})",
+                        serverPlayer.getGameProfile().getName(), message.questId());
+            }
+        });
+    }
+}
