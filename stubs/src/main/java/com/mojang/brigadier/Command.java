@@ -1,0 +1,13 @@
+// Stand-in for Mojang Brigadier (not the real library): the action run when a command node is executed.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface Command<S> {
+    /** Conventional return value for a command that simply succeeded. */
+    int SINGLE_SUCCESS = 1;
+
+    int run(CommandContext<S> context) throws CommandSyntaxException;
+}

@@ -1,0 +1,43 @@
+// Stand-in for Mojang Brigadier (not the real library): a [start, end) span of the input string.
+package com.mojang.brigadier.context;
+
+public final class StringRange {
+    private final int start;
+    private final int end;
+
+    public StringRange(int start, int end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    public static StringRange at(int position) {
+        return new StringRange(position, position);
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
+
+    public boolean isEmpty() {
+        return start == end;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof StringRange range && range.start == start && range.end == end;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * start + end;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + start + ", " + end + ")";
+    }
+}

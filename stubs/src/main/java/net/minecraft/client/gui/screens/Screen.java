@@ -1,0 +1,5 @@
+// PLACEHOLDER (replaced by the GUI stand-in)
+package net.minecraft.client.gui.screens;
+
+public abstract class Screen {
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ByteTag (not the game): one byte value.
+package net.minecraft.nbt;
+
+public final class ByteTag extends NumericTag {
+    private final byte value;
+
+    private ByteTag(byte value) {
+        this.value = value;
+    }
+
+    public static ByteTag valueOf(byte value) {
+        return new ByteTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return 1;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return value;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's DoubleTag (not the game): one double value.
+package net.minecraft.nbt;
+
+public final class DoubleTag extends NumericTag {
+    private final double value;
+
+    private DoubleTag(double value) {
+        this.value = value;
+    }
+
+    public static DoubleTag valueOf(double value) {
+        return new DoubleTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return 6;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return value;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's IntTag (not the game): one int value.
+package net.minecraft.nbt;
+
+public final class IntTag extends NumericTag {
+    private final int value;
+
+    private IntTag(int value) {
+        this.value = value;
+    }
+
+    public static IntTag valueOf(int value) {
+        return new IntTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return 3;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return value;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's NBT Tag (not the game): the common type of the map-backed tags.
+package net.minecraft.nbt;
+
+public interface Tag {
+    int TAG_BYTE = 1;
+    int TAG_INT = 3;
+    int TAG_LONG = 4;
+    int TAG_DOUBLE = 6;
+    int TAG_STRING = 8;
+    int TAG_LIST = 9;
+    int TAG_COMPOUND = 10;
+    int TAG_ANY_NUMERIC = 99;
+
+    byte getId();
+
+    Tag copy();
+
+    default String getAsString() {
+        return toString();
+    }
+}

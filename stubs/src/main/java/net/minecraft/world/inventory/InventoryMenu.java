@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's InventoryMenu (not the game): the player's own inventory as a menu; its slot i is
+// inventory slot i, and broadcasting it keeps the client's copy of the inventory in step.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class InventoryMenu extends AbstractContainerMenu {
+    public InventoryMenu(Inventory inventory) {
+        super(null, 0);
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            addSlot(new Slot(inventory, i, 0, 0));
+        }
+    }
+
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        return ItemStack.EMPTY;
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+}

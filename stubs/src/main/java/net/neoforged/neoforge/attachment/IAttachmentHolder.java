@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's IAttachmentHolder (not the real loader).
+package net.neoforged.neoforge.attachment;
+
+import java.util.function.Supplier;
+
+public interface IAttachmentHolder {
+    <T> T getData(AttachmentType<T> type);
+
+    default <T> T getData(Supplier<AttachmentType<T>> type) {
+        return getData(type.get());
+    }
+
+    boolean hasData(AttachmentType<?> type);
+
+    <T> T setData(AttachmentType<T> type, T data);
+}

@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's IPayloadContext (not the real loader): the receiving side's player; queued work runs on
+// the host's one thread.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+
+    default CompletableFuture<Void> enqueueWork(Runnable task) {
+        task.run();
+        return CompletableFuture.completedFuture(null);
+    }
+}
