@@ -13,9 +13,15 @@ public final class Console {
     private Console() {
     }
 
-    public static void print(String who, String text) {
-        String line = who + ": " + text;
+    /** Prints one line of the host's own output. */
+    public static void print(String line) {
         LINES.add(line);
         out.println(line);
+    }
+
+    /** Prints a message as plain text: formatting codes are dropped, later lines are indented. */
+    public static void print(String who, String text) {
+        String line = who + ": " + text.replaceAll("\u00a7.", "").replace("\n", "\n    ").stripTrailing();
+        print(line);
     }
 }

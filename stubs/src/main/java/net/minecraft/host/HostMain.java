@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.GuiHost;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -66,14 +67,14 @@ public final class HostMain {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;
             }
-            System.out.println("> " + line);
+            Console.print("> " + line);
             if (line.trim().equals("quit")) {
                 break;
             }
             try {
-                host.run(line.trim());
+                host.run(line.stripLeading());
             } catch (RuntimeException e) {
-                System.out.println("error: " + e);
+                Console.print("error: " + e);
             }
         }
         host.server.stop();
@@ -97,7 +98,7 @@ public final class HostMain {
 
     /** Does one verb, then lets the waiting packets through. */
     public void run(String line) {
-        String[] a = line.split("\\s+");
+        String[] a = line.trim().split("\\s+");
         switch (a[0]) {
             case "login" -> login(a[1]);
             case "logout" -> {
@@ -126,19 +127,30 @@ public final class HostMain {
             case "restart" -> restart();
             case "suggest" -> suggest(line.substring(line.indexOf('/') + 1));
             case "tooltip" -> new ItemStack(item(a[1])).getTooltipLines(Minecraft.getInstance().player)
-                    .forEach(l -> System.out.println("  " + l.getString()));
+                    .forEach(l -> Console.print("  " + l.getString()));
             case "tab" -> {
                 for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
-                    System.out.println(tab.getDisplayName().getString() + ": " + tab.getDisplayItems().stream()
+                    Console.print(tab.getDisplayName().getString() + ": " + tab.getDisplayItems().stream()
                             .map(s -> BuiltInRegistries.ITEM.getKey(s.getItem()).toString()).collect(Collectors.joining(", ")));
                 }
             }
             case "datagen" -> ModLoader.runData(Path.of(a[1]));
+            case "screen" -> {
+                List<String> screen = GuiHost.describe();
+                (screen.isEmpty() ? List.of("no screen") : screen).forEach(Console::print);
+            }
+            case "click" -> GuiHost.click(Integer.parseInt(a[1]), Integer.parseInt(a[2]), List.of(a).contains("right") ? 1 : 0,
+                    List.of(a).contains("shift"), List.of(a).contains("ctrl"));
+            case "type" -> GuiHost.type(line.substring(line.indexOf(' ') + 1));
+            case "key" -> GuiHost.key(a[1]);
+            case "scroll" -> GuiHost.scroll(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Double.parseDouble(a[3]));
+            case "close" -> GuiHost.close();
+            case "shot" -> GuiHost.screenshot(Path.of(a[1]), a.length > 3 ? Integer.parseInt(a[2]) : -1, a.length > 3 ? Integer.parseInt(a[3]) : -1);
             default -> {
                 if (line.startsWith("/")) {
                     server.getCommands().performPrefixedCommand(needPlayer().createCommandSourceStack(), line);
                 } else {
-                    System.out.println("unknown verb: " + a[0]);
+                    Console.print("unknown verb: " + a[0]);
                 }
             }
         }
@@ -198,19 +210,19 @@ public final class HostMain {
             needPlayer().getInventory().placeItemBackInInventory(stack);
             left -= part;
         }
-        System.out.println("gave " + count + " " + BuiltInRegistries.ITEM.getKey(item) + " to " + current.getGameProfile().getName());
+        Console.print("gave " + count + " " + BuiltInRegistries.ITEM.getKey(item) + " to " + current.getGameProfile().getName());
     }
 
     private void inventory() {
         Player client = Minecraft.getInstance().player;
-        System.out.println("inventory (server): " + describe(needPlayer().getInventory()));
+        Console.print("inventory (server): " + describe(needPlayer().getInventory()));
         if (current.connection != null && client != null) {
-            System.out.println("inventory (client): " + describe(client.getInventory()));
+            Console.print("inventory (client): " + describe(client.getInventory()));
         }
         current.serializeAttachments().getAllKeys().forEach(key -> {
-            System.out.println("data " + key + " (server): " + shorten(current.serializeAttachments().get(key).toString()));
+            Console.print("data " + key + " (server): " + shorten(current.serializeAttachments().get(key).toString()));
             if (current.connection != null && client != null && client.serializeAttachments().contains(key)) {
-                System.out.println("data " + key + " (client): " + shorten(client.serializeAttachments().get(key).toString()));
+                Console.print("data " + key + " (client): " + shorten(client.serializeAttachments().get(key).toString()));
             }
         });
     }
@@ -282,14 +294,14 @@ public final class HostMain {
     private void insert(BlockPos pos, Item item, int count) {
         IItemHandler handler = needPlayer().level().getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP);
         if (handler == null) {
-            System.out.println("no item handler at " + pos.toShortString());
+            Console.print("no item handler at " + pos.toShortString());
             return;
         }
         ItemStack stack = new ItemStack(item, count);
         for (int slot = 0; slot < handler.getSlots() && !stack.isEmpty(); slot++) {
             stack = handler.insertItem(slot, stack, false);
         }
-        System.out.println("inserted " + (count - stack.getCount()) + " " + BuiltInRegistries.ITEM.getKey(item) + ", " + stack.getCount() + " left");
+        Console.print("inserted " + (count - stack.getCount()) + " " + BuiltInRegistries.ITEM.getKey(item) + ", " + stack.getCount() + " left");
     }
 
     /** The current player kills a new mob of that kind beside them, and picks up what it drops. */
@@ -305,7 +317,7 @@ public final class HostMain {
         mob.setPos(player.getX() + 1, player.getY(), player.getZ());
         mob.setLastHurtByMob(player);
         mob.die(new DamageSource(player, player));
-        System.out.println(player.getGameProfile().getName() + " killed " + entityId);
+        Console.print(player.getGameProfile().getName() + " killed " + entityId);
         pickUp(player);
     }
 
@@ -317,7 +329,7 @@ public final class HostMain {
                 if (drop.getItem().isEmpty()) {
                     drop.discard();
                 }
-                System.out.println(player.getGameProfile().getName() + " picked up " + what);
+                Console.print(player.getGameProfile().getName() + " picked up " + what);
             }
         }
     }
@@ -346,6 +358,6 @@ public final class HostMain {
     private void suggest(String partial) {
         var parse = server.getCommands().getDispatcher().parse(partial, needPlayer().createCommandSourceStack());
         List<Suggestion> list = server.getCommands().getDispatcher().getCompletionSuggestions(parse).join().getList();
-        System.out.println("suggestions: " + list.stream().map(Suggestion::getText).collect(Collectors.joining(", ")));
+        Console.print("suggestions: " + list.stream().map(Suggestion::getText).collect(Collectors.joining(", ")));
     }
 }

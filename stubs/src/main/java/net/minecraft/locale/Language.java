@@ -19,6 +19,7 @@ public final class Language {
     private final Map<String, String> texts = new HashMap<>();
 
     private Language() {
+        texts.put("container.inventory", "Inventory");
     }
 
     public static synchronized Language getInstance() {

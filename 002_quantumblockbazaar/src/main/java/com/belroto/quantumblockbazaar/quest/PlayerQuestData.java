@@ -33,6 +33,8 @@ public class PlayerQuestData {
                     PlayerQuestData data = new PlayerQuestData();
                     data.reputation = tag.getInt("reputation");
                     data.questsCompleted = tag.getInt("questsCompleted");
+                    data.boardRevision = tag.getLong("boardRevision");
+                    data.rerollsUsed = tag.getInt("rerollsUsed");
                     if (tag.contains("activeQuests")) {
                         ListTag list = tag.getList("activeQuests", 10);
                         for (int i = 0; i < list.size(); i++) {
@@ -51,6 +53,8 @@ public class PlayerQuestData {
                     CompoundTag tag = new CompoundTag();
                     tag.putInt("reputation", data.reputation);
                     tag.putInt("questsCompleted", data.questsCompleted);
+                    tag.putLong("boardRevision", data.boardRevision);
+                    tag.putInt("rerollsUsed", data.rerollsUsed);
                     ListTag list = new ListTag();
                     for (Quest q : data.activeQuests) {
                         list.add(q.save());
@@ -79,6 +83,12 @@ public class PlayerQuestData {
     // Total quests completed by this player
     private int questsCompleted = 0;
 
+    // Quest board revision the used quest IDs and reroll count belong to
+    private long boardRevision = 0L;
+
+    // Rerolls used on the current board revision
+    private int rerollsUsed = 0;
+
     // --- Getters ---
 
     public List<Quest> getActiveQuests() { return activeQuests; }
@@ -87,10 +97,12 @@ public class PlayerQuestData {
 
     // --- Mutators ---
 
-    public void addQuest(Quest quest) {
-        if (activeQuests.size() < 5) {
+    public boolean addQuest(Quest quest, int maxActive) {
+        if (activeQuests.size() < maxActive) {
             activeQuests.add(quest);
+            return true;
         }
+        return false;
     }
 
     public void removeQuest(UUID questId) {
@@ -115,6 +127,23 @@ public class PlayerQuestData {
 
     public void clearUsedQuestIds() {
         usedQuestIds.clear();
+    }
+
+    // --- Board revision and rerolls ---
+
+    /** Moving to a new board revision clears the used quest IDs and the reroll count. */
+    public void synchronizeBoardRevision(long revision) {
+        if (boardRevision != revision) {
+            boardRevision = revision;
+            usedQuestIds.clear();
+            rerollsUsed = 0;
+        }
+    }
+
+    public int getRerollsUsed() { return rerollsUsed; }
+
+    public void incrementRerollsUsed() {
+        rerollsUsed++;
     }
 
     // --- Client-side cached data (populated via sync packet) ---

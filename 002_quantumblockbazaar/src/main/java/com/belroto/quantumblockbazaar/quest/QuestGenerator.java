@@ -1,6 +1,7 @@
 package com.belroto.quantumblockbazaar.quest;
 
 import com.belroto.quantumblockbazaar.QuantumBlockBazaar;
+import com.belroto.quantumblockbazaar.config.QuestRules;
 import com.belroto.quantumblockbazaar.marketplace.MarketplaceItem;
 import com.belroto.quantumblockbazaar.marketplace.MarketplaceRegistry;
 
@@ -64,9 +65,10 @@ public class QuestGenerator {
 
     /**
      * Generates a collection quest from a marketplace sell item.
-     * Reward = 1.2x the item's sell price, capped at 0.8x its buy price.
+     * Reward = 1.2x the item's sell price, capped at 0.8x its buy price,
+     * then scaled by the rules' reward multiplier; the amount by the requirement multiplier.
      */
-    public static Quest generateCollectionQuest() {
+    public static Quest generateCollectionQuest(QuestRules rules) {
         List<MarketplaceItem> sellItems = MarketplaceRegistry.getSellItems();
         if (sellItems.isEmpty()) {
             QuantumBlockBazaar.LOGGER.warn("No sell items available for collection quest generation");
@@ -89,14 +91,14 @@ public class QuestGenerator {
             }
         }
 
-        double reward = Math.round(rawReward * 10.0) / 10.0; // Round to 1 decimal
+        double reward = Math.round(rawReward * rules.rewardMultiplier() * 10.0) / 10.0; // Round to 1 decimal
 
         return new Quest(
             UUID.randomUUID(),
             Quest.QuestType.COLLECT,
             item.getId().toString(),
             item.getDisplayName(),
-            quantity,
+            scaledAmount(quantity, rules),
             reward
         );
     }
@@ -109,37 +111,43 @@ public class QuestGenerator {
     }
 
     /**
-     * Generates a hunting quest with random mob target.
+     * Generates a hunting quest with random mob target, scaled by the rules.
      */
-    public static Quest generateHuntingQuest() {
+    public static Quest generateHuntingQuest(QuestRules rules) {
         String mobId = HUNT_TARGETS.get(RANDOM.nextInt(HUNT_TARGETS.size()));
         String displayName = MOB_DISPLAY_NAMES.getOrDefault(mobId, mobId);
         int quantity = 5 + RANDOM.nextInt(16); // 5–20
-        double reward = 50 + RANDOM.nextInt(451); // 50–500
+        double reward = Math.round((50 + RANDOM.nextInt(451)) * rules.rewardMultiplier() * 10.0) / 10.0; // 50–500 before the multiplier
 
         return new Quest(
             UUID.randomUUID(),
             Quest.QuestType.HUNT,
             mobId,
             displayName,
-            quantity,
+            scaledAmount(quantity, rules),
             reward
         );
     }
 
+    // Required amount scaled by the rules, never below 1
+    private static int scaledAmount(int quantity, QuestRules rules) {
+        return Math.max(1, (int) Math.round(quantity * rules.requirementMultiplier()));
+    }
+
     /**
      * Generates a board of up to 6 collection + 4 hunting quests, shuffled.
+     * The list is mutable: rerolls replace entries in place.
      */
-    public static List<Quest> generateQuestBoard() {
+    public static List<Quest> generateQuestBoard(QuestRules rules) {
         List<Quest> board = new ArrayList<>();
 
         for (int i = 0; i < 6; i++) {
-            Quest q = generateCollectionQuest();
+            Quest q = generateCollectionQuest(rules);
             if (q != null) board.add(q);
         }
 
         for (int i = 0; i < 4; i++) {
-            board.add(generateHuntingQuest());
+            board.add(generateHuntingQuest(rules));
         }
 
         Collections.shuffle(board, RANDOM);

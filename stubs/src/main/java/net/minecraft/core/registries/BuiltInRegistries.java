@@ -32,10 +32,15 @@ public final class BuiltInRegistries {
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = add(new Registry<>(Registries.CREATIVE_MODE_TAB));
 
     static {
-        Blocks.AIR.getClass();
-        Items.AIR.getClass();
-        SoundEvents.ITEM_BREAK.getClass();
-        EntityType.PLAYER.getClass();
+        // The vanilla entries register themselves when their classes load (Class.forName also copes with a class
+        // whose loading is what brought us here).
+        for (Class<?> type : new Class<?>[] {Blocks.class, Items.class, SoundEvents.class, EntityType.class}) {
+            try {
+                Class.forName(type.getName(), true, type.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private BuiltInRegistries() {

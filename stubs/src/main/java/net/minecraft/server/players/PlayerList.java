@@ -48,6 +48,7 @@ public class PlayerList {
             level = server.getLevel(Level.NETHER);
         }
         ServerPlayer player = new ServerPlayer(server, level, profile);
+        player.setPos(0.5, 64, 0.5);
         if (data != null) {
             player.setPos(data.getDouble("x"), data.getDouble("y"), data.getDouble("z"));
             player.getInventory().load(data.getList("Inventory", Tag.TAG_COMPOUND));
@@ -107,6 +108,7 @@ public class PlayerList {
     public ServerPlayer respawn(ServerPlayer old) {
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, old.getGameProfile());
+        player.setPos(0.5, 64, 0.5);
         player.copyAttachmentsOnDeath(old);
         players.set(players.indexOf(old), player);
         old.serverLevel().players().remove(old);

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's BlockEntityRendererProvider (not the game): makes a block entity's renderer from what
+// the client renders with.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    class Context {
+        private final BlockRenderDispatcher blockRenderDispatcher;
+
+        public Context(BlockRenderDispatcher blockRenderDispatcher) {
+            this.blockRenderDispatcher = blockRenderDispatcher;
+        }
+
+        public BlockRenderDispatcher getBlockRenderDispatcher() {
+            return blockRenderDispatcher;
+        }
+    }
+}
