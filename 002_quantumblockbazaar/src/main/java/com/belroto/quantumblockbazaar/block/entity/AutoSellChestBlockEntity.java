@@ -82,10 +82,6 @@ public class AutoSellChestBlockEntity extends BlockEntity implements Container, 
     }
 
     public void setOwner(String name, UUID uuid) {
-        // Earnings banked for the previous owner are paid to them before the chest changes hands
-        if (hasPendingCredits()) {
-            tryPayoutPendingCredits();
-        }
         this.ownerName = name;
         this.ownerUUID = uuid;
         setChanged();
