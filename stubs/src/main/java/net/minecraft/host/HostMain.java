@@ -159,6 +159,9 @@ public final class HostMain {
 
     public void flush() {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            if (player.connection != null) {
+                player.connection.flush();
+            }
             player.inventoryMenu.broadcastChanges();
             player.containerMenu.broadcastChanges();
             if (player.connection != null) {
