@@ -14,7 +14,7 @@ public final class Items {
             new BlockItem(Blocks.CHEST, new Item.Properties()));
     public static final Item DIAMOND = register("diamond", new Item.Properties());
     public static final Item EMERALD = register("emerald", new Item.Properties());
-    public static final Item ENDER_PEARL = register("ender_pearl", new Item.Properties());
+    public static final Item ENDER_PEARL = register("ender_pearl", new Item.Properties().stacksTo(16));
     public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
     public static final Item IRON_INGOT = register("iron_ingot", new Item.Properties());
     public static final Item REDSTONE = register("redstone", new Item.Properties());
