@@ -13,12 +13,18 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
 import org.junit.jupiter.api.Test;
 
 /** The quest rules the Quest Board's jobs rest on, through QuestManager as the terminal's packets call it. */
@@ -98,6 +104,34 @@ class QuestRulesTest extends HostTestBase {
         assertEquals(1, data().getReputation());
         assertEquals(1, data().getQuestsCompleted());
         assertEquals(0, player.getInventory().countItem(item));
+    }
+
+    @Test
+    void collectQuestsCountAndTakeOnlyPlainMainInventoryStacks() {
+        run("login Alice", "tick");
+        Quest quest = firstCollectQuest();
+        QuestManager.acceptQuest(host.player(), quest.getId());
+        int need = quest.getRequiredAmount();
+        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(quest.getTargetId()));
+        Inventory inventory = host.player().getInventory();
+        ItemStack patched = new ItemStack(item, 3);
+        patched.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.STRONG_HEALING));
+        inventory.add(patched);
+        inventory.offhand.set(0, new ItemStack(item, 3));
+        run("give " + quest.getTargetId() + " " + (need - 1), "tick 20");
+        assertEquals(need - 1, data().getActiveQuests().get(0).getCurrentAmount());
+        run("give " + quest.getTargetId() + " 1", "tick 20");
+        assertTrue(data().getActiveQuests().get(0).isCompleted());
+
+        inventory.items.get(1).shrink(1);
+        assertFalse(QuestManager.completeQuest(host.player(), quest.getId()));
+        host.flush();
+        assertTrue(printed("Alice: [Quest] You need " + need + "x " + quest.getTargetDisplayName()
+                + " to turn this in (you have " + (need - 1) + ")."));
+        run("give " + quest.getTargetId() + " 2");
+        assertTrue(QuestManager.completeQuest(host.player(), quest.getId()));
+        assertEquals(List.of(3, 1, 3), List.of(inventory.items.get(0).getCount(),
+                inventory.countItem(item) - 6, inventory.offhand.get(0).getCount()));
     }
 
     @Test
