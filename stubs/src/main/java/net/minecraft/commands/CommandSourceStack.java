@@ -56,10 +56,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return player;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     /** Feedback to the source; broadcast also tells the other operators online, as vanilla does. */
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         Component text = message.get();

@@ -5,7 +5,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
@@ -40,10 +39,6 @@ public class Registry<T> implements Iterable<T> {
 
     public T get(ResourceLocation id) {
         return id == null ? null : byId.get(id);
-    }
-
-    public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
     }
 
     public ResourceLocation getKey(T value) {

@@ -32,10 +32,6 @@ public final class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf(value));
     }
 
-    public void putBoolean(String key, boolean value) {
-        putByte(key, (byte) (value ? 1 : 0));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
     }
@@ -80,10 +76,6 @@ public final class CompoundTag implements Tag {
     public byte getByte(String key) {
         NumericTag n = number(key);
         return n == null ? 0 : n.getAsByte();
-    }
-
-    public boolean getBoolean(String key) {
-        return getByte(key) != 0;
     }
 
     public int getInt(String key) {

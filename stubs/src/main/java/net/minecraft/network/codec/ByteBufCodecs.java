@@ -9,10 +9,7 @@ import java.util.function.IntFunction;
 import net.minecraft.network.FriendlyByteBuf;
 
 public interface ByteBufCodecs {
-    StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(FriendlyByteBuf::writeVarInt, FriendlyByteBuf::readVarInt);
-    StreamCodec<ByteBuf, Long> VAR_LONG = StreamCodec.of(FriendlyByteBuf::writeVarLong, FriendlyByteBuf::readVarLong);
-    StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
     StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
     StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(
             (buf, text) -> FriendlyByteBuf.writeUtf(buf, text, FriendlyByteBuf.MAX_STRING_LENGTH),

@@ -28,10 +28,6 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMob = attacker;
     }
 
-    public boolean isDeadOrDying() {
-        return dead;
-    }
-
     /** Dies from the given source: death event, then drops event, then the drops land in the level. */
     public void die(DamageSource source) {
         if (dead || NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {

@@ -70,10 +70,6 @@ public final class ItemStack {
         return item.getDefaultMaxStackSize();
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
-    }
-
     public ItemStack copy() {
         return copyWithCount(getCount());
     }

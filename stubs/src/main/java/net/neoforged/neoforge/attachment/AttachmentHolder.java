@@ -18,17 +18,6 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
         return (T) attachments.computeIfAbsent(type, t -> type.defaultValue.get());
     }
 
-    @Override
-    public boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T setData(AttachmentType<T> type, T data) {
-        return (T) attachments.put(type, data);
-    }
-
     public CompoundTag serializeAttachments() {
         CompoundTag tag = new CompoundTag();
         attachments.forEach((type, value) -> {

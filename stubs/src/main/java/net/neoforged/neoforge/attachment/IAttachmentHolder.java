@@ -9,8 +9,4 @@ public interface IAttachmentHolder {
     default <T> T getData(Supplier<AttachmentType<T>> type) {
         return getData(type.get());
     }
-
-    boolean hasData(AttachmentType<?> type);
-
-    <T> T setData(AttachmentType<T> type, T data);
 }

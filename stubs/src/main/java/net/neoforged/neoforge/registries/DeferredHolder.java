@@ -31,9 +31,4 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         }
         return (T) value;
     }
-
-    public boolean isBound() {
-        Registry<?> registry = BuiltInRegistries.REGISTRIES.get(registryKey);
-        return registry != null && registry.containsKey(id);
-    }
 }

@@ -27,8 +27,4 @@ public class GatherDataEvent extends Event implements IModBusEvent {
     public boolean includeServer() {
         return true;
     }
-
-    public boolean includeClient() {
-        return true;
-    }
 }

@@ -41,10 +41,6 @@ public abstract class BlockEntity {
         return level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public void setLevel(Level level) {
         this.level = level;
     }
