@@ -24,6 +24,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -222,10 +223,12 @@ public final class HostMain {
         if (current.connection != null && client != null) {
             Console.print("inventory (client): " + describe(client.getInventory()));
         }
-        current.serializeAttachments().getAllKeys().forEach(key -> {
-            Console.print("data " + key + " (server): " + shorten(current.serializeAttachments().get(key).toString()));
-            if (current.connection != null && client != null && client.serializeAttachments().contains(key)) {
-                Console.print("data " + key + " (client): " + shorten(client.serializeAttachments().get(key).toString()));
+        CompoundTag serverData = current.serializeAttachments();
+        CompoundTag clientData = current.connection != null && client != null ? client.serializeAttachments() : new CompoundTag();
+        serverData.getAllKeys().forEach(key -> {
+            Console.print("data " + key + " (server): " + shorten(serverData.get(key).toString()));
+            if (clientData.contains(key)) {
+                Console.print("data " + key + " (client): " + shorten(clientData.get(key).toString()));
             }
         });
     }

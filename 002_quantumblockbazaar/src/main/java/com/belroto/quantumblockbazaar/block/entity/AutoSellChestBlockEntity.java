@@ -160,26 +160,22 @@ public class AutoSellChestBlockEntity extends BlockEntity implements Container, 
         if (slotsToSell.isEmpty()) return;
 
         ServerPlayer owner = findOnlineOwner();
-        try {
-            Math.addExact(owner != null
-                    ? owner.getData(PlayerCredits.PLAYER_CREDITS).getCreditUnits()
-                    : pendingCreditUnits, totalCreditUnits);
-        } catch (ArithmeticException exception) {
-            QuantumBlockBazaar.LOGGER.warn("Refusing Auto-Sell at {} because the owner's balance would overflow",
-                    worldPosition);
-            return;
+        if (owner != null) {
+            if (!payOwner(owner, totalCreditUnits)) return;
+        } else {
+            try {
+                pendingCreditUnits = Math.addExact(pendingCreditUnits, totalCreditUnits);
+            } catch (ArithmeticException exception) {
+                QuantumBlockBazaar.LOGGER.warn("Refusing Auto-Sell at {} because its banked earnings would overflow",
+                        worldPosition);
+                return;
+            }
         }
 
         for (int slot : slotsToSell) {
             items.set(slot, ItemStack.EMPTY);
         }
         setChanged();
-
-        if (owner != null) {
-            payOwner(owner, totalCreditUnits);
-        } else {
-            pendingCreditUnits += totalCreditUnits;
-        }
     }
 
     private boolean payOwner(ServerPlayer owner, long creditUnits) {
@@ -187,7 +183,7 @@ public class AutoSellChestBlockEntity extends BlockEntity implements Container, 
         try {
             Math.addExact(credits.getCreditUnits(), creditUnits);
         } catch (ArithmeticException exception) {
-            QuantumBlockBazaar.LOGGER.warn("Keeping Auto-Sell earnings at {} banked because {}'s balance would overflow",
+            QuantumBlockBazaar.LOGGER.warn("Refusing Auto-Sell payout at {} because {}'s balance would overflow",
                     worldPosition, owner.getGameProfile().getName());
             return false;
         }
