@@ -5,9 +5,17 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 
+import com.belroto.quantumblockbazaar.capability.PlayerCredits;
+import com.belroto.quantumblockbazaar.quest.Quest;
+
+import net.minecraft.client.GuiHost;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.host.Console;
 import net.minecraft.host.HostMain;
+import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +55,25 @@ public abstract class HostTestBase {
         List<String> lines = List.copyOf(Console.LINES);
         Console.LINES.clear();
         return lines;
+    }
+
+    protected static long creditUnits(Player player) {
+        return player.getData(PlayerCredits.PLAYER_CREDITS).getCreditUnits();
+    }
+
+    /** The balance the client's player knows. */
+    protected static long clientCredits() {
+        return creditUnits(Minecraft.getInstance().player);
+    }
+
+    protected static List<UUID> ids(List<Quest> quests) {
+        return quests.stream().map(Quest::getId).toList();
+    }
+
+    /** Renders the open screen with the mouse there; the texts it drew, in order. */
+    protected static List<String> renderedTexts(int mouseX, int mouseY) {
+        GuiHost.render(mouseX, mouseY);
+        return GuiHost.renderedText().stream().map(GuiGraphics.DrawnText::text).toList();
     }
 
     protected boolean printed(String text) {

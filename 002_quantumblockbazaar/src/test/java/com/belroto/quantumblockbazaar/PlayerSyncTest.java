@@ -14,23 +14,13 @@ import com.belroto.quantumblockbazaar.quest.QuestManager;
 
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
 class PlayerSyncTest extends HostTestBase {
     private static final ResourceLocation DIAMOND = ResourceLocation.parse("minecraft:diamond");
-
-    private static long clientCredits() {
-        return Minecraft.getInstance().player.getData(PlayerCredits.PLAYER_CREDITS).getCreditUnits();
-    }
-
-    private static List<UUID> ids(List<Quest> quests) {
-        return quests.stream().map(Quest::getId).toList();
-    }
 
     /** Alice with 40 credits, one accepted hunt quest with a kill on it, and one reroll (25 credits, in her history). */
     private Quest aliceWithQuestAndReroll() {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belroto.quantumblockbazaar.event.MarketEventManager;
 import com.belroto.quantumblockbazaar.quest.PlayerQuestData;
-import com.belroto.quantumblockbazaar.quest.Quest;
 import com.belroto.quantumblockbazaar.quest.QuestManager;
 
 import java.util.List;
@@ -16,10 +15,6 @@ import org.junit.jupiter.api.Test;
 
 /** The server lifecycle: the world's saved event and board come back at restart (E7); stopping clears them (E10). */
 class QuantumBlockBazaarTest extends HostTestBase {
-    private static List<UUID> ids(List<Quest> board) {
-        return board.stream().map(Quest::getId).toList();
-    }
-
     @Test
     void restartBringsBackTheEventAndTheBoard() {
         run("login Alice", "/qbb event start Ore Discovery", "tick 24000");

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.belroto.quantumblockbazaar.HostTestBase;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import org.junit.jupiter.api.Test;
@@ -14,10 +13,6 @@ class CreditLedgerTest extends HostTestBase {
 
     private PlayerCredits credits() {
         return host.player().getData(PlayerCredits.PLAYER_CREDITS);
-    }
-
-    private static long clientCredits() {
-        return Minecraft.getInstance().player.getData(PlayerCredits.PLAYER_CREDITS).getCreditUnits();
     }
 
     /** Alice logs out, her saved attachment is replaced by the given tag, and she logs in again. */

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belroto.quantumblockbazaar.HostTestBase;
-import com.belroto.quantumblockbazaar.capability.PlayerCredits;
 import com.belroto.quantumblockbazaar.capability.TransactionHistory;
 import com.belroto.quantumblockbazaar.marketplace.MarketplaceRegistry;
 import com.belroto.quantumblockbazaar.network.BuyItemPacket;
@@ -48,7 +47,7 @@ class QuantumTerminalContainerTest extends HostTestBase {
     }
 
     private long units() {
-        return host.player().getData(PlayerCredits.PLAYER_CREDITS).getCreditUnits();
+        return creditUnits(host.player());
     }
 
     private int count(ResourceLocation id) {

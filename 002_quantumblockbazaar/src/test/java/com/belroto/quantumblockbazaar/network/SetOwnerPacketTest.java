@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belroto.quantumblockbazaar.HostTestBase;
 import com.belroto.quantumblockbazaar.block.entity.AutoSellChestBlockEntity;
 
-import java.util.stream.Collectors;
 
-import net.minecraft.client.GuiHost;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
@@ -19,8 +17,7 @@ class SetOwnerPacketTest extends HostTestBase {
     private static final String ME = "click 270 255";
 
     private String shown() {
-        GuiHost.render(0, 0);
-        return GuiHost.renderedText().stream().map(text -> text.text()).collect(Collectors.joining(" "));
+        return String.join(" ", renderedTexts(0, 0));
     }
 
     private String owner(int x, int y, int z) {

@@ -12,10 +12,6 @@ import org.junit.jupiter.api.Test;
 
 /** The shared quest board (E9) and the quest presets' effect on what it offers (P2). */
 class QuestManagerTest extends HostTestBase {
-    private static List<UUID> ids(List<Quest> board) {
-        return board.stream().map(Quest::getId).toList();
-    }
-
     @Test
     void boardIsMadeAtOnceAndRefreshedAfterADay() {
         run("login Alice");

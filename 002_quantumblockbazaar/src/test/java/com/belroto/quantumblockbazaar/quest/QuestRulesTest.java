@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belroto.quantumblockbazaar.HostTestBase;
-import com.belroto.quantumblockbazaar.capability.PlayerCredits;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,7 +34,7 @@ class QuestRulesTest extends HostTestBase {
     }
 
     private long credits() {
-        return host.player().getData(PlayerCredits.PLAYER_CREDITS.get()).getCreditUnits();
+        return creditUnits(host.player());
     }
 
     private Quest firstCollectQuest() {

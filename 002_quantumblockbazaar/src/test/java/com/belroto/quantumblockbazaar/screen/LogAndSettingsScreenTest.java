@@ -40,11 +40,6 @@ class LogAndSettingsScreenTest extends HostTestBase {
         run("login " + name, "give quantumblockbazaar:quantum_terminal_tablet", "use quantumblockbazaar:quantum_terminal_tablet");
     }
 
-    private static List<String> texts() {
-        GuiHost.render(-1, -1);
-        return GuiHost.renderedText().stream().map(GuiGraphics.DrawnText::text).toList();
-    }
-
     /** The descriptions in the log's rows, top to bottom. */
     private static List<String> logRows() {
         GuiHost.render(-1, -1);
@@ -64,12 +59,12 @@ class LogAndSettingsScreenTest extends HostTestBase {
     void logShowsTheNewestFifteenEntriesFirstAndScrolls() {
         openTerminal("Alice");
         run(LOG_TILE);
-        assertTrue(texts().contains("No transactions yet"));
+        assertTrue(renderedTexts(-1, -1).contains("No transactions yet"));
         for (int i = 1; i <= 17; i++) {
             TransactionHistory.recordUnits(host.player(), "TEST", "Entry " + i, i % 2 == 0 ? i * 100L : -i * 100L);
         }
         host.flush();
-        List<String> shown = texts();
+        List<String> shown = renderedTexts(-1, -1);
         assertEquals(IntStream.rangeClosed(3, 17).map(i -> 20 - i).mapToObj(i -> "Entry " + i).toList(), logRows());
         assertTrue(shown.containsAll(List.of("(scroll)", "D0", "TEST", "-17", "+16")), shown.toString());
         run("scroll 200 150 -1");
@@ -86,10 +81,10 @@ class LogAndSettingsScreenTest extends HostTestBase {
         openTerminal("Alice");
         run("/qbb settings set marketplace scarce");
         GuiHost.click(100, 225, 0, false, false);
-        assertTrue(texts().contains("Refreshing server settings..."));
+        assertTrue(renderedTexts(-1, -1).contains("Refreshing server settings..."));
         assertTrue(GuiHost.describe().contains("button \"Price: Scarce\" at 230,72 size 150x20 inactive"));
         host.flush();
-        assertFalse(texts().contains("Refreshing server settings..."));
+        assertFalse(renderedTexts(-1, -1).contains("Refreshing server settings..."));
         assertTrue(GuiHost.describe().contains("button \"Price: Scarce\" at 230,72 size 150x20"));
         assertTrue(button("Apply Presets\" at 170,220 size 140x20 inactive"));
 
@@ -110,7 +105,7 @@ class LogAndSettingsScreenTest extends HostTestBase {
         ResourceLocation diamond = ResourceLocation.parse("minecraft:diamond");
         run("/qbb reload_market", SETTINGS_TILE);
         assertEquals(1200.0, MarketplaceRegistry.getClientBuyPrice(diamond));
-        assertTrue(texts().contains("Custom tuning active; Apply replaces preset tuning only."));
+        assertTrue(renderedTexts(-1, -1).contains("Custom tuning active; Apply replaces preset tuning only."));
 
         run(PRICE, QUESTS, QUESTS, APPLY);
         assertTrue(printed("Alice: [QBB] Difficulty settings saved. New quest targets apply on the next board refresh."));
@@ -121,7 +116,7 @@ class LogAndSettingsScreenTest extends HostTestBase {
         assertEquals(0, saved.getAsJsonObject("questOverrides").size());
         assertEquals(750.0, MarketplaceRegistry.getClientBuyPrice(diamond));
         assertEquals(7, ClientSettingsState.getQuestRules().maxActiveQuests());
-        assertFalse(texts().contains("Custom tuning active; Apply replaces preset tuning only."));
+        assertFalse(renderedTexts(-1, -1).contains("Custom tuning active; Apply replaces preset tuning only."));
         assertTrue(button("Apply Presets\" at 170,220 size 140x20 inactive"));
 
         Files.createDirectories(gameDir.resolve("config/quantumblockbazaar_market.json.tmp"));
@@ -135,9 +130,9 @@ class LogAndSettingsScreenTest extends HostTestBase {
     void aPlayerWhoMayNotEditSeesPreferencesOnlyAndIsRefused() throws IOException {
         run("login Alice", "logout");
         openTerminal("Bob");
-        assertTrue(texts().contains("> Preferences"));
+        assertTrue(renderedTexts(-1, -1).contains("> Preferences"));
         run(SETTINGS_TILE);
-        assertTrue(texts().contains("QBB PREFERENCES"));
+        assertTrue(renderedTexts(-1, -1).contains("QBB PREFERENCES"));
         assertEquals(List.of("Close", "< Back", "Auto-Sell Messages"), GuiHost.describe().stream().skip(1)
                 .map(l -> l.split("\"")[1].replaceAll(": O.*", "")).toList());
 
@@ -169,12 +164,12 @@ class LogAndSettingsScreenTest extends HostTestBase {
         PacketHandler.sendToPlayer(new AutoSellPayoutPacket(100L), host.player());
         host.flush();
         assertFalse(printed("[Auto-Sell Chest]"));
-        assertFalse(texts().contains("Session only: client config could not be saved."));
+        assertFalse(renderedTexts(-1, -1).contains("Session only: client config could not be saved."));
 
         Files.delete(file);
         Files.createDirectories(file);
         run(AUTO_SELL);
         assertTrue(button("Auto-Sell Messages: On"));
-        assertTrue(texts().contains("Session only: client config could not be saved."));
+        assertTrue(renderedTexts(-1, -1).contains("Session only: client config could not be saved."));
     }
 }

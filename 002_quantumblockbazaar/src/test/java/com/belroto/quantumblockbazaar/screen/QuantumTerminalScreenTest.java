@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belroto.quantumblockbazaar.HostTestBase;
-import com.belroto.quantumblockbazaar.capability.PlayerCredits;
 import com.belroto.quantumblockbazaar.capability.TransactionHistory;
 import com.belroto.quantumblockbazaar.container.QuantumTerminalContainer;
 import com.belroto.quantumblockbazaar.marketplace.MarketplaceItem;
@@ -55,18 +54,14 @@ class QuantumTerminalScreenTest extends HostTestBase {
         return (QuantumTerminalScreen) Minecraft.getInstance().screen;
     }
 
-    private List<DrawnText> render(int mouseX, int mouseY) {
-        GuiHost.render(mouseX, mouseY);
-        return GuiHost.renderedText();
-    }
-
     private String shown() {
-        return render(-1, -1).stream().map(DrawnText::text).collect(Collectors.joining("\n"));
+        return String.join("\n", renderedTexts(-1, -1));
     }
 
     /** The item names of the visible list rows, top first. */
     private List<String> rows() {
-        return render(-1, -1).stream().filter(t -> t.x() == 115 && t.y() >= 80 && t.y() < 200)
+        GuiHost.render(-1, -1);
+        return GuiHost.renderedText().stream().filter(t -> t.x() == 115 && t.y() >= 80 && t.y() < 200)
                 .map(DrawnText::text).toList();
     }
 
@@ -93,10 +88,6 @@ class QuantumTerminalScreenTest extends HostTestBase {
         }
         GuiHost.type(text);
         host.tick(1);
-    }
-
-    private static long units(Player player) {
-        return player.getData(PlayerCredits.PLAYER_CREDITS).getCreditUnits();
     }
 
     private static int count(Player player, String id) {
@@ -175,7 +166,7 @@ class QuantumTerminalScreenTest extends HostTestBase {
         search("diamond");
         run(ROW_0, ONE);
         assertEquals(2, count(host.player(), "minecraft:diamond"));
-        assertEquals(12000, units(client()));
+        assertEquals(12000, creditUnits(client()));
 
         run(BUY_TAB);
         assertTrue(screen().getMenu().isBuyTab());
@@ -297,7 +288,7 @@ class QuantumTerminalScreenTest extends HostTestBase {
     void selectingARowAndItsTooltip() {
         openMarket("/qbb give_credits Alice 1300", "give minecraft:diamond 3");
         search("diamond");
-        String tooltip = render(200, 90).stream().map(DrawnText::text).collect(Collectors.joining("\n"));
+        String tooltip = String.join("\n", renderedTexts(200, 90));
         assertTrue(tooltip.contains("You can afford 2\nLeft-click: select item\nRight-click: ★ favorite"), tooltip);
         assertFalse(widget(250, 229).active);
         run(ROW_0);
@@ -305,11 +296,11 @@ class QuantumTerminalScreenTest extends HostTestBase {
         assertTrue(widget(250, 229).active);
 
         run("/qbb event start Metal Shortage");
-        tooltip = render(200, 90).stream().map(DrawnText::text).collect(Collectors.joining("\n"));
+        tooltip = String.join("\n", renderedTexts(200, 90));
         assertTrue(tooltip.contains("▲ Increased (50%) — Metal Shortage\nYou can afford 1\nSelected — use the actions below"),
                 tooltip);
         run(SELL_TAB);
-        tooltip = render(200, 90).stream().map(DrawnText::text).collect(Collectors.joining("\n"));
+        tooltip = String.join("\n", renderedTexts(200, 90));
         assertTrue(tooltip.contains("In inventory: 3"), tooltip);
     }
 
@@ -319,18 +310,18 @@ class QuantumTerminalScreenTest extends HostTestBase {
         search("iron");
         run(ROW_0, ONE);
         assertEquals(1, count(client(), "minecraft:iron_ingot"));
-        assertEquals(62400, units(client()));
+        assertEquals(62400, creditUnits(client()));
         assertEquals(new TransactionHistory.Entry("BUY", "1× Iron Ingot", -7600L, 0L), lastEntry());
         assertTrue(printed("Alice: sound minecraft:entity.experience_orb.pickup"));
 
         run(STACK);
         assertEquals(9, count(client(), "minecraft:iron_ingot"), "a stack is cut to what the credits buy");
-        assertEquals(1600, units(client()));
+        assertEquals(1600, creditUnits(client()));
         takeOutput();
         run(MAX);
         assertTrue(printed(BREAK));
         assertEquals(9, count(host.player(), "minecraft:iron_ingot"));
-        assertEquals(1600, units(host.player()));
+        assertEquals(1600, creditUnits(host.player()));
     }
 
     @Test
@@ -342,7 +333,7 @@ class QuantumTerminalScreenTest extends HostTestBase {
         search("tablet");
         run(ROW_0, STACK);
         assertEquals(1, count(client(), "quantumblockbazaar:quantum_terminal_tablet"));
-        assertEquals(500000 - 16 * 8000 - 100000, units(client()));
+        assertEquals(500000 - 16 * 8000 - 100000, creditUnits(client()));
     }
 
     @Test
@@ -352,17 +343,17 @@ class QuantumTerminalScreenTest extends HostTestBase {
         search("diamond");
         run(ROW_0, ONE);
         assertEquals(69, count(client(), "minecraft:diamond"));
-        assertEquals(12000, units(client()));
+        assertEquals(12000, creditUnits(client()));
         assertEquals(new TransactionHistory.Entry("SELL", "1× Diamond", 12000L, 0L), lastEntry());
         run(STACK);
         assertEquals(5, count(client(), "minecraft:diamond"));
         run(MAX);
         assertEquals(0, count(host.player(), "minecraft:diamond"));
-        assertEquals(70 * 12000, units(host.player()));
+        assertEquals(70 * 12000, creditUnits(host.player()));
         takeOutput();
         run(ONE);
         assertTrue(printed(BREAK), "nothing held");
-        assertEquals(70 * 12000, units(host.player()));
+        assertEquals(70 * 12000, creditUnits(host.player()));
     }
 
     @Test
@@ -377,7 +368,7 @@ class QuantumTerminalScreenTest extends HostTestBase {
         run(SELL_ALL);
         assertEquals(0, count(client(), "minecraft:diamond") + count(client(), "minecraft:iron_ingot"));
         assertEquals(1, count(client(), "quantumblockbazaar:quantum_terminal_tablet"));
-        assertEquals(27000, units(client()));
+        assertEquals(27000, creditUnits(client()));
         assertEquals(new TransactionHistory.Entry("SELL", "Sell All (2 stacks)", 27000L, 0L), lastEntry());
         assertEquals("Sell All", button(280, 270));
         takeOutput();
@@ -399,14 +390,14 @@ class QuantumTerminalScreenTest extends HostTestBase {
         search("red credit");
         assertTrue(shown().contains("100 credits"));
         run(ROW_0, ONE);
-        assertEquals(0, units(client()));
+        assertEquals(0, creditUnits(client()));
         run(SELL_TAB, ROW_0, ONE);
-        assertEquals(10000, units(client()));
+        assertEquals(10000, creditUnits(client()));
         assertEquals(0, count(client(), "quantumblockbazaar:credit_chip_red"));
 
         run("close", "give quantumblockbazaar:credit_chip_red", "use quantumblockbazaar:credit_chip_red");
         assertEquals(1, count(host.player(), "quantumblockbazaar:credit_chip_red"), "using a chip does nothing");
-        assertEquals(10000, units(host.player()));
+        assertEquals(10000, creditUnits(host.player()));
     }
 
     @Test

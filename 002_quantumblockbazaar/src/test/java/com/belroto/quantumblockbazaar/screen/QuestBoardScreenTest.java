@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belroto.quantumblockbazaar.HostTestBase;
-import com.belroto.quantumblockbazaar.capability.PlayerCredits;
 import com.belroto.quantumblockbazaar.capability.TransactionHistory;
 import com.belroto.quantumblockbazaar.quest.PlayerQuestData;
 import com.belroto.quantumblockbazaar.quest.Quest;
@@ -16,7 +15,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.GuiHost;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -73,11 +71,6 @@ class QuestBoardScreenTest extends HostTestBase {
                 .orElseThrow().text().replace("...", "");
     }
 
-    private static List<String> texts(int mouseX, int mouseY) {
-        GuiHost.render(mouseX, mouseY);
-        return GuiHost.renderedText().stream().map(GuiGraphics.DrawnText::text).toList();
-    }
-
     private static GuiGraphics.DrawnText textAt(String start) {
         GuiHost.render(-1, -1);
         return GuiHost.renderedText().stream().filter(t -> t.text().startsWith(start)).findFirst().orElseThrow();
@@ -85,10 +78,6 @@ class QuestBoardScreenTest extends HostTestBase {
 
     private void click(int x, int y) {
         run("click " + x + " " + y);
-    }
-
-    private static long clientCredits() {
-        return Minecraft.getInstance().player.getData(PlayerCredits.PLAYER_CREDITS).getCreditUnits();
     }
 
     private Quest acceptFirst() {
@@ -116,14 +105,14 @@ class QuestBoardScreenTest extends HostTestBase {
     @Test
     void boardShowsAvailableAndActiveQuestsWithProgressScrollAndTooltips() {
         openQuestBoard("/qbb settings set quests relaxed");
-        List<String> shown = texts(-1, -1);
+        List<String> shown = renderedTexts(-1, -1);
         assertTrue(shown.contains("Rep: 0  |  Done: 0"), shown.toString());
         assertTrue(shown.contains("Active Quests  0/7") && shown.contains("No active quests"));
         assertEquals(10, shown.stream().filter("Roll"::equals).count());
         assertEquals(10, shown.stream().filter("Accept"::equals).count());
         assertEquals(10, shown.stream().filter(t -> t.matches("\\+[0-9,.]+ cr")).count());
-        assertTrue(texts(ROLL_X, availableY(0)).contains("Reroll this quest (10 cr)"));
-        assertTrue(texts(ACCEPT_X, availableY(0)).contains("Accept this quest (0/7 active)"));
+        assertTrue(renderedTexts(ROLL_X, availableY(0)).contains("Reroll this quest (10 cr)"));
+        assertTrue(renderedTexts(ACCEPT_X, availableY(0)).contains("Accept this quest (0/7 active)"));
 
         int collect = firstAvailable(Quest.QuestType.COLLECT);
         Quest half = available().get(collect);
@@ -133,18 +122,18 @@ class QuestBoardScreenTest extends HostTestBase {
         }
         int have = half.getRequiredAmount() / 2 + 1;
         run("give " + half.getTargetId() + " " + have, "tick 20");
-        shown = texts(-1, -1);
+        shown = renderedTexts(-1, -1);
         assertTrue(shown.contains("Active Quests  6/7") && shown.contains("Scroll 1/2"), shown.toString());
         assertTrue(shown.contains(have + "/" + half.getRequiredAmount()), shown.toString());
         BufferedImage image = GuiHost.render(-1, -1);
         int barY = (activeY(0) - 1) * GuiGraphics.SCALE;
         assertEquals(0xFFAA00, image.getRGB(BAR_X * GuiGraphics.SCALE, barY) & 0xFFFFFF);
         assertEquals(0x222200, image.getRGB((BAR_X + 36) * GuiGraphics.SCALE, barY) & 0xFFFFFF);
-        assertTrue(texts(DROP_X, activeY(0)).contains("Abandon without a reputation penalty"));
+        assertTrue(renderedTexts(DROP_X, activeY(0)).contains("Abandon without a reputation penalty"));
 
         assertTrue(half.getDescription().startsWith(rowText(activeY(0))));
         run("scroll 200 250 -1");
-        assertTrue(texts(-1, -1).contains("Scroll 2/2"));
+        assertTrue(renderedTexts(-1, -1).contains("Scroll 2/2"));
         List<Quest> active = PlayerQuestData.getClientActiveQuests();
         assertTrue(active.get(1).getDescription().startsWith(rowText(activeY(0))));
         assertTrue(active.get(5).getDescription().startsWith(rowText(activeY(4))));
@@ -163,7 +152,7 @@ class QuestBoardScreenTest extends HostTestBase {
         for (int i = 0; i < 4; i++) {
             click(ACCEPT_X, availableY(0));
         }
-        List<String> shown = texts(ACCEPT_X, availableY(0));
+        List<String> shown = renderedTexts(ACCEPT_X, availableY(0));
         assertTrue(shown.contains("Active Quests  5/5") && shown.contains("Active quest limit reached (5/5)"));
         assertEquals(5, shown.stream().filter("Full"::equals).count());
         takeOutput();
@@ -177,7 +166,7 @@ class QuestBoardScreenTest extends HostTestBase {
         openQuestBoard();
         Quest quest = acceptAndCollect();
         assertTrue(printed("Alice: toast: Quest Complete! - " + quest.getDescription()));
-        assertTrue(texts(TURN_IN_X, activeY(0)).stream().anyMatch(t -> t.startsWith("Turn in for +")));
+        assertTrue(renderedTexts(TURN_IN_X, activeY(0)).stream().anyMatch(t -> t.startsWith("Turn in for +")));
 
         Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(quest.getTargetId()));
         host.player().getInventory().items.stream().filter(s -> s.getItem() == item).findFirst().orElseThrow().shrink(1);
@@ -192,7 +181,7 @@ class QuestBoardScreenTest extends HostTestBase {
         long reward = Math.round(quest.getReward() * 100);
         assertEquals(reward, clientCredits());
         assertTrue(PlayerQuestData.getClientActiveQuests().isEmpty());
-        assertTrue(texts(-1, -1).contains("Rep: 1  |  Done: 1"));
+        assertTrue(renderedTexts(-1, -1).contains("Rep: 1  |  Done: 1"));
         assertEquals(0, host.player().getInventory().countItem(item));
         assertNewestEntry("QUEST", quest.getDescription(), reward);
     }
@@ -201,10 +190,10 @@ class QuestBoardScreenTest extends HostTestBase {
     void dropRemovesTheQuestWithThePresetPenaltyAndKeepsItUsed() {
         openQuestBoard();
         Quest quest = acceptFirst();
-        assertTrue(texts(DROP_X, activeY(0)).contains("Abandon (-1 reputation)"));
+        assertTrue(renderedTexts(DROP_X, activeY(0)).contains("Abandon (-1 reputation)"));
         click(DROP_X, activeY(0));
         assertTrue(PlayerQuestData.getClientActiveQuests().isEmpty());
-        assertTrue(texts(-1, -1).contains("Rep: -1  |  Done: 0"));
+        assertTrue(renderedTexts(-1, -1).contains("Rep: -1  |  Done: 0"));
         assertFalse(available().stream().anyMatch(q -> q.getId().equals(quest.getId())));
         assertEquals(-1, host.player().getData(PlayerQuestData.PLAYER_QUEST_DATA.get()).getReputation());
     }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belroto.quantumblockbazaar.HostTestBase;
-import com.belroto.quantumblockbazaar.capability.PlayerCredits;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -19,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class AutoSellChestBlockEntityTest extends HostTestBase {
 
     private long credits(String name) {
-        return host.server().getPlayerList().getPlayerByName(name).getData(PlayerCredits.PLAYER_CREDITS).getCreditUnits();
+        return creditUnits(host.server().getPlayerList().getPlayerByName(name));
     }
 
     private AutoSellChestBlockEntity chest() {
