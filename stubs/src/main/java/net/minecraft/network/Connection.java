@@ -22,10 +22,6 @@ public final class Connection {
         this.player = player;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void disconnect() {
         connected = false;
         clientbound.clear();

@@ -89,10 +89,6 @@ public class PlayerList {
         }
     }
 
-    public void saveAll() {
-        players.forEach(this::save);
-    }
-
     private void save(ServerPlayer player) {
         CompoundTag data = new CompoundTag();
         data.putString("Dimension", player.level().dimension().location().toString());
