@@ -31,6 +31,7 @@ public class PlayerCredits {
                             return tag;
                         }
                     ))
+                    .copyOnDeath()
                     .build()
     );
 

@@ -366,6 +366,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
                 if (this.searchBox != null) {
                     this.searchBox.setValue("");  // Clear search text
                     this.lastSearchText = "";    // Reset filter tracking
+                    updateFilteredItems();       // Show the new tab's whole list
                 }
             }
             return true;
@@ -383,6 +384,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
                 if (this.searchBox != null) {
                     this.searchBox.setValue("");  // Clear search text
                     this.lastSearchText = "";    // Reset filter tracking
+                    updateFilteredItems();       // Show the new tab's whole list
                 }
             }
             return true;

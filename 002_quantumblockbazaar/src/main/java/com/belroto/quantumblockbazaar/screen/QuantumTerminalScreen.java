@@ -980,7 +980,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             }
         }
 
-        boolean slashSearch = keyCode == GLFW.GLFW_KEY_SLASH
+        boolean slashSearch = focused == null && keyCode == GLFW.GLFW_KEY_SLASH
             && !Screen.hasShiftDown()
             && !Screen.hasControlDown()
             && !Screen.hasAltDown();

@@ -8,6 +8,7 @@ import com.belroto.quantumblockbazaar.HostTestBase;
 import com.belroto.quantumblockbazaar.block.entity.AutoSellChestBlockEntity;
 
 
+import net.minecraft.client.GuiHost;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
@@ -47,6 +48,10 @@ class SetOwnerPacketTest extends HostTestBase {
         run(ME);
         assertTrue(shown().contains("This chest is owned by Bob!"));
         assertEquals("Bob", owner(1, 64, 1));
+
+        int dimmed = GuiHost.render(0, 0).getRGB(0, 0);
+        run("close", "place quantumblockbazaar:quantum_block_terminal 3 64 1", "open 3 64 1");
+        assertEquals(GuiHost.render(0, 0).getRGB(0, 0), dimmed, "the world behind is dimmed once, as behind the terminal");
     }
 
     @Test

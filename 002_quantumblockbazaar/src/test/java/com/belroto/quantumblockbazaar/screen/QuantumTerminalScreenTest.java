@@ -215,9 +215,11 @@ class QuantumTerminalScreenTest extends HostTestBase {
         assertEquals("", searchBox().getValue(), "typing needs the box focused");
         run("key slash");
         assertTrue(searchBox().isFocused());
-        GuiHost.type("iron");
+        GuiHost.type("/iron");
         host.tick(1);
         assertEquals(List.of("Iron Ingot"), rows());
+        run("key slash", "type /");
+        assertEquals("iron/", searchBox().getValue(), "a slash typed into the focused box is kept");
         search("precious");
         assertEquals(List.of("Diamond", "Emerald", "Netherite Ingot"), rows());
         search("@quantumblockbazaar blue");

@@ -43,7 +43,7 @@ public final class ConfigManager {
                 }
                 logEffectiveConfig("Created default config", configPath);
             }
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             QuantumBlockBazaar.LOGGER.error("Failed to load/create market config at {}: {}", configPath.toAbsolutePath(), ex.toString(), ex);
         }
     }

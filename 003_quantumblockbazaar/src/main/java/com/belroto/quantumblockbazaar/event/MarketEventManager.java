@@ -36,7 +36,10 @@ public class MarketEventManager {
             return;
         }
 
-        if (currentDay > lastKnownDay) {
+        if (currentDay < lastKnownDay) {
+            // Time was set back: count days from the earlier day
+            lastKnownDay = currentDay;
+        } else if (currentDay > lastKnownDay) {
             // One or more new days have passed
             lastKnownDay = currentDay;
             onNewDay(server);

@@ -53,6 +53,17 @@ public record SetOwnerPacket(BlockPos pos, String ownerName) implements CustomPa
                             );
                             return;
                         }
+
+                        // Only the current owner (or anyone on a free chest) can change the owner
+                        String currentOwner = chestBe.getOwnerName();
+                        if (currentOwner != null && !currentOwner.isEmpty()
+                                && !currentOwner.equalsIgnoreCase(serverPlayer.getGameProfile().getName())) {
+                            PacketHandler.sendToPlayer(
+                                new SetOwnerResponsePacket(false, "This chest is owned by " + currentOwner + "!"), 
+                                serverPlayer
+                            );
+                            return;
+                        }
                         
                         MinecraftServer server = serverPlayer.getServer();
                         if (server != null) {
