@@ -26,7 +26,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** The Transaction Log and Settings views of the Quantum Terminal, driven through the screen (T17-T20). */
+/** The Transaction Log and Settings views of the Quantum Terminal, driven through the screen. */
 class LogAndSettingsScreenTest extends HostTestBase {
     // QuantumTerminalScreen's layout in the 480x320 window: the menu tiles, and the settings buttons of an editor.
     private static final String LOG_TILE = "click 100 185";

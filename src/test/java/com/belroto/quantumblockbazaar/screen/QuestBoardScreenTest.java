@@ -21,7 +21,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import org.junit.jupiter.api.Test;
 
-/** The Quest Board view of the Quantum Terminal, driven through the screen as a player does (T12-T16). */
+/** The Quest Board view of the Quantum Terminal, driven through the screen as a player does. */
 class QuestBoardScreenTest extends HostTestBase {
     // QuantumTerminalScreen's layout: the 320x260 panel centred in the 480x320 window, quest rows 11 px apart.
     private static final int LEFT = 80;
