@@ -68,7 +68,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
     private static final int SEARCH_HEIGHT = 18;
 
     private int scrollOffset = 0;
-    private net.minecraft.client.gui.components.Button logoutButton;
+    private Button closeButton;
     private List<MarketplaceItem> allItems = new ArrayList<>();
     private List<MarketplaceItem> filteredItems = new ArrayList<>();
 
@@ -184,10 +184,10 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
 
         searchBox = new EditBox(
             this.font,
-            x + 10,
-            y + 190,
-            140,
-            18,
+            x + SEARCH_X,
+            y + SEARCH_Y,
+            SEARCH_WIDTH,
+            SEARCH_HEIGHT,
             Component.literal("Search...")
         );
 
@@ -230,7 +230,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         int btnX = x + imageWidth - btnWidth - 10;
         int btnY = y + imageHeight - btnHeight - 10;
 
-        logoutButton = Button.builder(
+        closeButton = Button.builder(
             Component.literal("Close"),
             b -> {
                 if (minecraft != null && minecraft.player != null) {
@@ -240,7 +240,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         )
         .bounds(btnX, btnY, btnWidth, btnHeight)
         .build();
-        addRenderableWidget(logoutButton);
+        addRenderableWidget(closeButton);
 
         // Back button (for sub-views) - at bottom-left
         int backBtnWidth = 50;
@@ -585,7 +585,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
                 menuBtnX + 10, settingsBtnY + 10, 0xCC66FF, false);
 
             // Tooltip for logout button
-            if (logoutButton != null && logoutButton.isMouseOver(mouseX, mouseY)) {
+            if (closeButton != null && closeButton.isMouseOver(mouseX, mouseY)) {
                 guiGraphics.renderTooltip(this.font, Component.literal("Close the terminal"), mouseX - leftPos, mouseY - topPos);
             }
             return;
@@ -695,7 +695,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             guiGraphics.renderTooltip(this.font, tooltip, Optional.empty(), mouseX - leftPos, mouseY - topPos);
         }
 
-        if (logoutButton != null && logoutButton.isMouseOver(mouseX, mouseY)) {
+        if (closeButton != null && closeButton.isMouseOver(mouseX, mouseY)) {
             guiGraphics.renderTooltip(this.font, Component.literal("Close the terminal"), mouseX - leftPos, mouseY - topPos);
         }
     }
@@ -962,8 +962,6 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        final int ESC_KEY = 256;
-
         // While an edit box is focused, it gets keys first; Esc just defocuses instead of closing the screen.
         EditBox focused = getFocusedTextBox();
         if (focused != null) {
@@ -971,7 +969,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             if (this.minecraft.options.keyInventory.matches(keyCode, scanCode)) {
                 return true;
             }
-            if (keyCode == ESC_KEY) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 focused.setFocused(false);
                 return true;
             }
@@ -993,7 +991,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         }
 
         // Esc navigates back instead of closing the whole screen at once.
-        if (keyCode == ESC_KEY) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             if (currentView != ViewState.MAIN_MENU) {
                 currentView = ViewState.MAIN_MENU;
                 updateWidgetVisibility();
@@ -1483,12 +1481,12 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             // Action buttons
             if (isAvail) {
                 // Reroll button
-                boolean rrHovered = isQuestRegionHovered(
+                boolean rerollHovered = isQuestRegionHovered(
                     mouseX, mouseY, QUEST_REROLL_X, yOff + QUEST_ROW_TOP_OFFSET,
                     QUEST_REROLL_WIDTH, QUEST_ROW_HEIGHT);
                 drawQuestButton(guiGraphics, QUEST_REROLL_X, yOff, QUEST_REROLL_WIDTH, "Roll",
-                    rrHovered, true, 0xFF18243A, 0xFF2E4774, 0xFF8EAFE8, 0xFFFFFFFF);
-                if (rrHovered) {
+                    rerollHovered, true, 0xFF18243A, 0xFF2E4774, 0xFF8EAFE8, 0xFFFFFFFF);
+                if (rerollHovered) {
                     hoveredTooltip = Component.literal("Reroll this quest ("
                         + formatCredits(ClientSettingsState.getQuestRules().rerollCost()) + " cr)");
                 }
@@ -1568,10 +1566,10 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
                 }
 
                 // Progress bar
-                float pct = (float) q.getCurrentAmount() / q.getRequiredAmount();
+                float progress = (float) q.getCurrentAmount() / q.getRequiredAmount();
                 guiGraphics.fill(QUEST_ACTIVE_BAR_X, yOff, QUEST_ACTIVE_BAR_X + QUEST_ACTIVE_BAR_WIDTH, yOff + 8, 0xFF222200);
                 guiGraphics.fill(QUEST_ACTIVE_BAR_X, yOff,
-                    QUEST_ACTIVE_BAR_X + (int) (QUEST_ACTIVE_BAR_WIDTH * Math.min(1f, pct)), yOff + 8,
+                    QUEST_ACTIVE_BAR_X + (int) (QUEST_ACTIVE_BAR_WIDTH * Math.min(1f, progress)), yOff + 8,
                     q.isCompleted() ? 0xFF44FF44 : 0xFFFFAA00);
 
                 if (q.isCompleted()) {
@@ -1586,11 +1584,11 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
                 }
 
                 // Abandon button
-                boolean abHovered = isQuestRegionHovered(mouseX, mouseY,
+                boolean abandonHovered = isQuestRegionHovered(mouseX, mouseY,
                     QUEST_DROP_X, yOff + QUEST_ROW_TOP_OFFSET, QUEST_DROP_WIDTH, QUEST_ROW_HEIGHT);
                 drawQuestButton(guiGraphics, QUEST_DROP_X, yOff, QUEST_DROP_WIDTH, "Drop",
-                    abHovered, true, 0xFF330000, 0xFF660000, 0xFFAA4444, 0xFFFF6666);
-                if (abHovered) {
+                    abandonHovered, true, 0xFF330000, 0xFF660000, 0xFFAA4444, 0xFFFF6666);
+                if (abandonHovered) {
                     int penalty = ClientSettingsState.getQuestRules().abandonReputationPenalty();
                     hoveredTooltip = Component.literal(penalty == 0
                         ? "Abandon without a reputation penalty"
