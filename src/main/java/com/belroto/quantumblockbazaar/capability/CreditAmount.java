@@ -45,7 +45,7 @@ public record CreditAmount(long units) implements Comparable<CreditAmount> {
 
     /** Converts back to a double credit value. */
     public double toCredits() {
-        return units / 100.0;
+        return (double) units / UNITS_PER_CREDIT;
     }
 
     /** Returns an exact two-decimal credit value. */

@@ -9,6 +9,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -25,10 +26,7 @@ public class PlayerQuestData {
     @SuppressWarnings("unchecked")
     public static final Supplier<AttachmentType<PlayerQuestData>> PLAYER_QUEST_DATA =
         ATTACHMENT_TYPES.register("player_quest_data",
-            () -> AttachmentType.builder(() -> {
-                PlayerQuestData data = new PlayerQuestData();
-                return data;
-            }).serialize(CompoundTag.CODEC.xmap(
+            () -> AttachmentType.builder(() -> new PlayerQuestData()).serialize(CompoundTag.CODEC.xmap(
                 tag -> {
                     PlayerQuestData data = new PlayerQuestData();
                     data.reputation = tag.getInt("reputation");
@@ -36,13 +34,13 @@ public class PlayerQuestData {
                     data.boardRevision = tag.getLong("boardRevision");
                     data.rerollsUsed = tag.getInt("rerollsUsed");
                     if (tag.contains("activeQuests")) {
-                        ListTag list = tag.getList("activeQuests", 10);
+                        ListTag list = tag.getList("activeQuests", Tag.TAG_COMPOUND);
                         for (int i = 0; i < list.size(); i++) {
                             data.activeQuests.add(Quest.load(list.getCompound(i)));
                         }
                     }
                     if (tag.contains("usedQuestIds")) {
-                        ListTag usedList = tag.getList("usedQuestIds", 10);
+                        ListTag usedList = tag.getList("usedQuestIds", Tag.TAG_COMPOUND);
                         for (int i = 0; i < usedList.size(); i++) {
                             data.usedQuestIds.add(UUID.fromString(usedList.getCompound(i).getString("id")));
                         }

@@ -523,7 +523,7 @@ public class QuestManager {
             QuestBoardSavedData data = new QuestBoardSavedData();
 
             if (tag.contains("board")) {
-                ListTag questsTag = tag.getList("board", 10); // TAG_Compound
+                ListTag questsTag = tag.getList("board", net.minecraft.nbt.Tag.TAG_COMPOUND);
                 for (int i = 0; i < questsTag.size(); i++) {
                     try {
                         data.board.add(Quest.load(questsTag.getCompound(i)));

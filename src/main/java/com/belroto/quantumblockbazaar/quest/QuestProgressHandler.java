@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -90,7 +89,7 @@ public class QuestProgressHandler {
                 ResourceLocation itemId = ResourceLocation.tryParse(quest.getTargetId());
                 int count = itemId == null ? 0 : QuestManager.countEligibleCollectionItems(
                     player.getInventory().items,
-                    (Item) BuiltInRegistries.ITEM.get(itemId));
+                    BuiltInRegistries.ITEM.get(itemId));
 
                 if (count != quest.getCurrentAmount()) {
                     quest.setCurrentAmount(count);

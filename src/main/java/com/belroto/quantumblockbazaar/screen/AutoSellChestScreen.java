@@ -15,6 +15,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 public class AutoSellChestScreen extends AbstractContainerScreen<AutoSellChestContainer> {
 
@@ -121,12 +122,11 @@ public class AutoSellChestScreen extends AbstractContainerScreen<AutoSellChestCo
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (ownerNameBox != null && ownerNameBox.isFocused()) {
-            // 256 = Escape, 257 = Enter, 335 = keypad Enter
-            if (keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 ownerNameBox.setFocused(false);
                 return true;
             }
-            if (keyCode == 257 || keyCode == 335) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 submitOwnerChange();
                 return true;
             }
