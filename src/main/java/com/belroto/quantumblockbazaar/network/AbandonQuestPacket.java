@@ -12,7 +12,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record AbandonQuestPacket(UUID questId) implements CustomPacketPayload {
@@ -34,8 +33,7 @@ public record AbandonQuestPacket(UUID questId) implements CustomPacketPayload {
 
     public static void handle(final AbandonQuestPacket message, final IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player player = ctx.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (ctx.player() instanceof ServerPlayer serverPlayer) {
                 if (serverPlayer.containerMenu instanceof QuantumTerminalContainer) {
                     QuestManager.abandonQuest(serverPlayer, message.questId());
                 }

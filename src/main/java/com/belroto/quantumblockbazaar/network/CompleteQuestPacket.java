@@ -12,7 +12,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -36,8 +35,7 @@ public record CompleteQuestPacket(UUID questId) implements CustomPacketPayload {
 
     public static void handle(final CompleteQuestPacket message, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player entity = context.player();
-            if (entity instanceof ServerPlayer player && player.containerMenu instanceof QuantumTerminalContainer) {
+            if (context.player() instanceof ServerPlayer player && player.containerMenu instanceof QuantumTerminalContainer) {
                 boolean success = QuestManager.completeQuest(player, message.questId());
                 if (!success) {
                     QuantumBlockBazaar.LOGGER.debug("Quest completion failed for {} (quest {})",

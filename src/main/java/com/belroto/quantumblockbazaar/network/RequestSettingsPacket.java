@@ -7,7 +7,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -26,8 +25,7 @@ public record RequestSettingsPacket() implements CustomPacketPayload {
 
     public static void handle(final RequestSettingsPacket message, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player entity = context.player();
-            if (entity instanceof ServerPlayer player && player.containerMenu instanceof QuantumTerminalContainer) {
+            if (context.player() instanceof ServerPlayer player && player.containerMenu instanceof QuantumTerminalContainer) {
                 PacketHandler.sendToPlayer(SyncSettingsPacket.create(player), player);
             }
         });

@@ -43,8 +43,7 @@ public record SetOwnerPacket(BlockPos pos, String ownerName) implements CustomPa
 
     public static void handle(final SetOwnerPacket message, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player playerEntity = context.player();
-            if (!(playerEntity instanceof ServerPlayer serverPlayer)) return;
+            if (!(context.player() instanceof ServerPlayer serverPlayer)) return;
 
             AbstractContainerMenu playerContainer = serverPlayer.containerMenu;
             if (!(playerContainer instanceof AutoSellChestContainer container)) return;

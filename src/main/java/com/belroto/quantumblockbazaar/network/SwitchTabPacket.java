@@ -7,7 +7,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record SwitchTabPacket() implements CustomPacketPayload {
@@ -26,8 +25,7 @@ public record SwitchTabPacket() implements CustomPacketPayload {
 
     public static void handle(SwitchTabPacket message, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 if (player.containerMenu instanceof QuantumTerminalContainer container) {
                     container.switchTab();
                 }

@@ -15,7 +15,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record UpdateSettingsPacket(
@@ -44,8 +43,7 @@ public record UpdateSettingsPacket(
 
     public static void handle(UpdateSettingsPacket message, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (!(contextPlayer instanceof ServerPlayer player)
+            if (!(context.player() instanceof ServerPlayer player)
                     || !(player.containerMenu instanceof QuantumTerminalContainer)) {
                 return;
             }
