@@ -8,7 +8,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -42,8 +41,7 @@ public record BuyItemPacket(ResourceLocation itemId, int amount) implements Cust
 	public static void handle(BuyItemPacket message, IPayloadContext context) {
 		context.enqueueWork(() -> {
 			if (context.player() instanceof ServerPlayer player) {
-				AbstractContainerMenu container = player.containerMenu;
-				if (container instanceof QuantumTerminalContainer menu) {
+				if (player.containerMenu instanceof QuantumTerminalContainer menu) {
 					menu.buyItem(message.itemId, message.amount);
 				}
 			}

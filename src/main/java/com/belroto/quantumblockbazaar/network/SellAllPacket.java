@@ -8,7 +8,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -27,8 +26,7 @@ public record SellAllPacket() implements CustomPacketPayload {
     public static void handle(final SellAllPacket message, final IPayloadContext context) {
         context.enqueueWork(() -> {
             if (context.player() instanceof ServerPlayer serverPlayer) {
-                AbstractContainerMenu playerContainer = serverPlayer.containerMenu;
-                if (playerContainer instanceof QuantumTerminalContainer terminalContainer) {
+                if (serverPlayer.containerMenu instanceof QuantumTerminalContainer terminalContainer) {
                     terminalContainer.sellAll();
                 }
             }

@@ -11,7 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -45,8 +44,7 @@ public record SetOwnerPacket(BlockPos pos, String ownerName) implements CustomPa
         context.enqueueWork(() -> {
             if (!(context.player() instanceof ServerPlayer serverPlayer)) return;
 
-            AbstractContainerMenu playerContainer = serverPlayer.containerMenu;
-            if (!(playerContainer instanceof AutoSellChestContainer container)) return;
+            if (!(serverPlayer.containerMenu instanceof AutoSellChestContainer container)) return;
 
             // Verify player is close enough (squared distance, i.e. within 8 blocks)
             if (serverPlayer.distanceToSqr(message.pos.getX(), message.pos.getY(), message.pos.getZ()) >= 64.0) return;
