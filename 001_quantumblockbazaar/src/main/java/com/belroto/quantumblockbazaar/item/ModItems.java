@@ -8,8 +8,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -22,10 +20,10 @@ public class ModItems {
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS = DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "quantumblockbazaar");
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> QUANTUM_BLOCK_BAZAAR_TAB = CREATIVE_MODE_TABS.register("quantum_block_bazaar_tab", () -> CreativeModeTab.builder()
-        .icon(() -> new ItemStack((ItemLike) ModBlocks.QUANTUM_BLOCK_TERMINAL.get()))
+        .icon(() -> new ItemStack(ModBlocks.QUANTUM_BLOCK_TERMINAL.get()))
         .title(Component.translatable("creativetab.quantumblockbazaar.quantum_block_bazaar_tab"))
         .displayItems((parameters, output) -> {
-            output.accept(((Block) ModBlocks.QUANTUM_BLOCK_TERMINAL.get()).asItem());
+            output.accept(ModBlocks.QUANTUM_BLOCK_TERMINAL.get().asItem());
         }).build());
 
     

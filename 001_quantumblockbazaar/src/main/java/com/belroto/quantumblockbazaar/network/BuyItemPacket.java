@@ -8,7 +8,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record BuyItemPacket(ResourceLocation itemId, int amount) implements CustomPacketPayload {
@@ -34,8 +33,7 @@ public record BuyItemPacket(ResourceLocation itemId, int amount) implements Cust
 
     public static void handle(BuyItemPacket message, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 if (player.containerMenu instanceof QuantumTerminalContainer container) {
                     container.buyItem(message.itemId, message.amount);
                 }

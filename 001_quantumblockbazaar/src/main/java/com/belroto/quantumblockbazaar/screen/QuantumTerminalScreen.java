@@ -22,6 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTerminalContainer>{
     private static final ResourceLocation TEXTURE = 
@@ -48,7 +49,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
     // Scrolling support
     private int scrollOffset = 0;
     
-    private Button logoutButton;
+    private Button closeButton;
     
     // Market items for the current mode and the search results
     private List<MarketplaceItem> allItems = new ArrayList<>();
@@ -92,7 +93,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         int btnX = x + this.imageWidth - btnWidth - 10;
         int btnY = y + this.imageHeight - btnHeight - 10;
         
-        this.logoutButton = Button.builder(Component.literal("Logout"), b -> {
+        this.closeButton = Button.builder(Component.literal("Logout"), b -> {
             if (this.minecraft != null && this.minecraft.player != null) {
                 this.minecraft.player.closeContainer();
             }
@@ -100,7 +101,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         .bounds(btnX, btnY, btnWidth, btnHeight)
         .build();
         
-        this.addRenderableWidget(logoutButton);
+        this.addRenderableWidget(closeButton);
     }
     
     @Override
@@ -131,8 +132,8 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         guiGraphics.fill(x + SEARCH_X, y + SEARCH_Y, x + SEARCH_X + SEARCH_WIDTH, y + SEARCH_Y + SEARCH_HEIGHT, 0xFF001100);
         
         // Tab background based on current mode
-        int buyColor = ((QuantumTerminalContainer)menu).isBuyTab() ? 0xFF00AA00 : 0xFF004400;
-        int sellColor = !((QuantumTerminalContainer)menu).isBuyTab() ? 0xFF00AA00 : 0xFF004400;
+        int buyColor = menu.isBuyTab() ? 0xFF00AA00 : 0xFF004400;
+        int sellColor = !menu.isBuyTab() ? 0xFF00AA00 : 0xFF004400;
         guiGraphics.fill(x + 160, y + 8, x + 220, y + 32, buyColor);
         guiGraphics.fill(x + 230, y + 8, x + 290, y + 32, sellColor);
         
@@ -172,7 +173,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         guiGraphics.drawString(font, "Price", 210, 38, 0x00FF00, false);
         
         // Search label - positioned above the search box
-        guiGraphics.drawString(font, "Search:", 10, 178, 0x00FF00, false);
+        guiGraphics.drawString(font, "Search:", SEARCH_X, 178, 0x00FF00, false);
         
         // Search results info
         String resultInfo = filteredItems.size() + "/" + allItems.size() + " items";
@@ -182,7 +183,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         renderItemList(guiGraphics, mouseX, mouseY);
         
         // Logout button tooltip
-        if (logoutButton != null && logoutButton.isMouseOver(mouseX, mouseY)) {
+        if (closeButton != null && closeButton.isMouseOver(mouseX, mouseY)) {
             guiGraphics.renderTooltip(font, Component.literal("Close the terminal"), 
                 mouseX - this.leftPos, mouseY - this.topPos);
         }
@@ -197,7 +198,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         allItems.clear();
         
         // Get items based on current mode
-        if (((QuantumTerminalContainer)menu).isBuyTab()) {
+        if (menu.isBuyTab()) {
             // Buy mode - get buyable items from registry
             allItems = MarketplaceRegistry.getBuyItems();
         } else {
@@ -306,7 +307,6 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Handle ESC key to close terminal
-        int ESC_KEY = 256;
         
         // Check if search box has focus and handle typing
         if (this.searchBox != null && this.searchBox.isFocused()) {
@@ -316,7 +316,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             }
             
             // If ESC is pressed in the search box, unfocus it
-            if (keyCode == ESC_KEY) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 this.searchBox.setFocused(false);
                 return true;
             }
@@ -328,7 +328,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         }
 
         // If not handled by the text box, check for other terminal-specific keybinds
-        if (keyCode == ESC_KEY) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             minecraft.player.closeContainer();
             return true;
         }
@@ -354,11 +354,11 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         // Check tab clicks
         if (mouseX >= x + 160 && mouseX < x + 220 && mouseY >= y + 8 && mouseY < y + 32) {
             // Buy tab
-            if (!((QuantumTerminalContainer)menu).isBuyTab()) {
+            if (!menu.isBuyTab()) {
                 // Play sound
                 minecraft.player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.7F, 1.0F);
                 
-                ((QuantumTerminalContainer)menu).switchTab();
+                menu.switchTab();
                 PacketHandler.sendToServer(new SwitchTabPacket());
                 initializeMarketItems(); // Refresh market items for new tab
                 scrollOffset = 0; // Reset scroll
@@ -372,11 +372,11 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             return true;
         } else if (mouseX >= x + 230 && mouseX < x + 290 && mouseY >= y + 8 && mouseY < y + 32) {
             // Sell tab
-            if (((QuantumTerminalContainer)menu).isBuyTab()) {
+            if (menu.isBuyTab()) {
                 // Play sound
                 minecraft.player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.7F, 1.0F);
                 
-                ((QuantumTerminalContainer)menu).switchTab();
+                menu.switchTab();
                 PacketHandler.sendToServer(new SwitchTabPacket());
                 initializeMarketItems(); // Refresh market items for new tab
                 scrollOffset = 0; // Reset scroll
@@ -440,7 +440,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         ResourceLocation itemId = item.getId();
         int amount = 1;
         
-        if (!((QuantumTerminalContainer)menu).isBuyTab()) {
+        if (!menu.isBuyTab()) {
             // Sell mode: amount depends on held modifiers
             boolean shift = Screen.hasShiftDown();
             boolean ctrl = Screen.hasControlDown();
@@ -448,9 +448,9 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             if (shift && ctrl) {
                 amount = Integer.MAX_VALUE; // Sell all
             } else if (shift) {
-                amount = Math.min(64, ((QuantumTerminalContainer)menu).getItemCountInInventory(itemId));
+                amount = Math.min(64, menu.getItemCountInInventory(itemId));
             } else if (ctrl) {
-                amount = Math.min(10, ((QuantumTerminalContainer)menu).getItemCountInInventory(itemId));
+                amount = Math.min(10, menu.getItemCountInInventory(itemId));
             }
             
             if (amount > 0) {
@@ -463,15 +463,15 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
 
             if (shift && ctrl) {
             // Try to buy as many as possible
-            amount = ((QuantumTerminalContainer)menu).getMaxAffordableAmount(itemId);
+            amount = menu.getMaxAffordableAmount(itemId);
             } else if (shift) {
-                amount = Math.min(64, ((QuantumTerminalContainer)menu).getMaxAffordableAmount(itemId));
+                amount = Math.min(64, menu.getMaxAffordableAmount(itemId));
             } else if (ctrl) {
                 // Ctrl+click: buy up to 10 of the item
-                amount = Math.min(10, ((QuantumTerminalContainer)menu).getMaxAffordableAmount(itemId));
+                amount = Math.min(10, menu.getMaxAffordableAmount(itemId));
             } else {
                 // Normal click buys just 1
-                amount = Math.min(1, ((QuantumTerminalContainer)menu).getMaxAffordableAmount(itemId));
+                amount = Math.min(1, menu.getMaxAffordableAmount(itemId));
             }
             
             if (amount > 0) {
