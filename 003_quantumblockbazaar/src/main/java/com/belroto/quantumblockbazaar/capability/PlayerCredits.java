@@ -26,7 +26,7 @@ public class PlayerCredits {
                                     },
                                     credits -> {
                                         CompoundTag tag = new CompoundTag();
-                                        tag.putDouble("credits", ((PlayerCredits) credits).credits);
+                                        tag.putDouble("credits", credits.credits);
                                         return tag;
                                     }))
                             .copyOnDeath()

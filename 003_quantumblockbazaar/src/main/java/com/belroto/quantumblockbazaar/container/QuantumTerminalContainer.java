@@ -98,8 +98,8 @@ public class QuantumTerminalContainer extends AbstractContainerMenu {
             }
 
             // Add credits
-            PlayerCredits data = player.getData(PlayerCredits.PLAYER_CREDITS);
-            data.addCredits(totalCredits, player);
+            PlayerCredits credits = player.getData(PlayerCredits.PLAYER_CREDITS);
+            credits.addCredits(totalCredits, player);
 
             // Send sound packet to player
             if (player instanceof ServerPlayer serverPlayer) {

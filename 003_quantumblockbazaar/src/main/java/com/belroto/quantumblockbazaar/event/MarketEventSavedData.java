@@ -7,6 +7,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -62,7 +63,7 @@ public class MarketEventSavedData extends SavedData {
             int elapsed = eventTag.getInt("elapsedDays");
 
             List<String> categories = new ArrayList<>();
-            ListTag categoriesTag = eventTag.getList("categories", 8); // 8 = TAG_String
+            ListTag categoriesTag = eventTag.getList("categories", Tag.TAG_STRING);
             for (int i = 0; i < categoriesTag.size(); i++) {
                 categories.add(categoriesTag.getString(i));
             }

@@ -11,7 +11,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record AbandonQuestPacket(UUID questId) implements CustomPacketPayload {
@@ -26,8 +25,7 @@ public record AbandonQuestPacket(UUID questId) implements CustomPacketPayload {
 
 	public static void handle(AbandonQuestPacket message, IPayloadContext ctx) {
 		ctx.enqueueWork(() -> {
-			Player contextPlayer = ctx.player();
-			if (contextPlayer instanceof ServerPlayer serverPlayer) {
+			if (ctx.player() instanceof ServerPlayer serverPlayer) {
 				QuestManager.abandonQuest(serverPlayer, message.questId);
 			}
 		});

@@ -10,7 +10,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record AcceptQuestPacket(UUID questId) implements CustomPacketPayload {
@@ -30,8 +29,7 @@ public record AcceptQuestPacket(UUID questId) implements CustomPacketPayload {
 	
 	public static void handle(AcceptQuestPacket message, IPayloadContext context) {
 		context.enqueueWork(() -> {
-			Player contextPlayer = context.player();
-			if (contextPlayer instanceof ServerPlayer serverPlayer) {
+			if (context.player() instanceof ServerPlayer serverPlayer) {
 				boolean success = QuestManager.acceptQuest(serverPlayer, message.questId);
 				if (!success) {
 					QuantumBlockBazaar.LOGGER.debug("Quest accept failed for {} (quest {})", serverPlayer.getGameProfile().getName(), message.questId);

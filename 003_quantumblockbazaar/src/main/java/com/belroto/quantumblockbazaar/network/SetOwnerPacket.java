@@ -37,8 +37,7 @@ public record SetOwnerPacket(BlockPos pos, String ownerName) implements CustomPa
 
     public static void handle(SetOwnerPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 // Verify player is close enough to the block
                 if (serverPlayer.distanceToSqr(packet.pos.getX(), packet.pos.getY(), packet.pos.getZ()) < 64.0) {
                     BlockEntity be = serverPlayer.level().getBlockEntity(packet.pos);

@@ -13,6 +13,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -258,7 +259,7 @@ public class QuestManager {
         public static QuestBoardSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
             QuestBoardSavedData data = new QuestBoardSavedData();
             if (tag.contains("board")) {
-                ListTag questsTag = tag.getList("board", 10);
+                ListTag questsTag = tag.getList("board", Tag.TAG_COMPOUND);
                 for (int i = 0; i < questsTag.size(); i++) {
                     data.board.add(Quest.load(questsTag.getCompound(i)));
                 }

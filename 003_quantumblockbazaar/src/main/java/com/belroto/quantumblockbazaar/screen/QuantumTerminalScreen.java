@@ -30,6 +30,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTerminalContainer> {
     private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("quantumblockbazaar", "textures/gui/quantum_terminal.png");
@@ -45,7 +46,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
     private static final int MAX_VISIBLE_ITEMS = 6;
     
     private int scrollOffset = 0;
-    private Button logoutButton;
+    private Button closeButton;
     private List<MarketplaceItem> allItems = new ArrayList<>();
     private List<MarketplaceItem> filteredItems = new ArrayList<>();
     private EditBox searchBox;
@@ -105,7 +106,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         this.searchBox.setBordered(true);
         // Only show the search/table in MARKET view
         this.searchBox.setVisible(currentView == ViewState.MARKET);
-        this.searchBox.setTextColor(((QuantumTerminalContainer)menu).isBuyTab() ? 0x00FF00 : 0x00FFFF);
+        this.searchBox.setTextColor(menu.isBuyTab() ? 0x00FF00 : 0x00FFFF);
         this.searchBox.setValue("");
         addRenderableWidget(this.searchBox);
         
@@ -114,12 +115,12 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         int btnHeight = 20;
         int btnX = x + imageWidth - btnWidth - 10;
         int btnY = y + imageHeight - btnHeight - 10;
-        this.logoutButton = Button.builder(Component.literal("Logout"), b -> {
+        this.closeButton = Button.builder(Component.literal("Logout"), b -> {
             if (this.minecraft != null && this.minecraft.player != null) {
                 this.minecraft.player.closeContainer();
             }
         }).bounds(btnX, btnY, btnWidth, btnHeight).build();
-        addRenderableWidget(logoutButton);
+        addRenderableWidget(closeButton);
 
         // Back button at the bottom left of the GUI window
         int backBtnWidth = 50;
@@ -146,7 +147,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         int x = (width - imageWidth) / 2;
         int y = (height - imageHeight) / 2;
         
-        boolean isBuy = ((QuantumTerminalContainer)menu).isBuyTab();
+        boolean isBuy = menu.isBuyTab();
         int outerBorderColor = (currentView == ViewState.MAIN_MENU) ? 0xFF00FF00 : (isBuy ? 0xFF00FF00 : 0xFF00FFFF);
         int panelBgColor = isBuy ? 0xFF001100 : 0xFF001111;
         int panelBorderColor = isBuy ? 0xFF00AA00 : 0xFF00AAAA;
@@ -181,8 +182,8 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         guiGraphics.fill(x + SEARCH_X, y + SEARCH_Y, x + SEARCH_X + SEARCH_WIDTH, y + SEARCH_Y + SEARCH_HEIGHT, panelBgColor);
         
         // Tab buttons - BUY on left, SELL on right
-        int buyTabColor = ((QuantumTerminalContainer)menu).isBuyTab() ? 0xFF00AA00 : inactiveTabColorBuy;
-        int sellTabColor = !((QuantumTerminalContainer)menu).isBuyTab() ? 0xFF00AAAA : inactiveTabColorSell;
+        int buyTabColor = menu.isBuyTab() ? 0xFF00AA00 : inactiveTabColorBuy;
+        int sellTabColor = !menu.isBuyTab() ? 0xFF00AAAA : inactiveTabColorSell;
         
         guiGraphics.fill(x + 160, y + 8, x + 220, y + 32, buyTabColor);
         guiGraphics.fill(x + 230, y + 8, x + 290, y + 32, sellTabColor);
@@ -252,7 +253,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             guiGraphics.drawString(font, "> Quest Board", menuBtnX + 10, questBtnY + 10, 0xFFAA00, false);
             
             // Logout tooltip check
-            if (this.logoutButton != null && this.logoutButton.isMouseOver(mouseX, mouseY)) {
+            if (this.closeButton != null && this.closeButton.isMouseOver(mouseX, mouseY)) {
                 guiGraphics.renderTooltip(this.font, Component.literal("Close the terminal"), mouseX - this.leftPos, mouseY - this.topPos);
             }
             return;
@@ -263,7 +264,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             return;
         }
 
-        boolean isBuy = ((QuantumTerminalContainer)menu).isBuyTab();
+        boolean isBuy = menu.isBuyTab();
         primaryTextColor = isBuy ? 0x00FF00 : 0x00FFFF;
         
         // Render title with color matching the mode
@@ -287,7 +288,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         guiGraphics.drawString(font, "Price" + (currentSortColumn == SortColumn.PRICE ? sortArrow : ""), 210, 38, priceHdrColor, false);
         
         // Render search label and results count
-        guiGraphics.drawString(font, "Search:", 10, 178, primaryTextColor, false);
+        guiGraphics.drawString(font, "Search:", SEARCH_X, 178, primaryTextColor, false);
         String resultText = filteredItems.size() + "/" + allItems.size() + " items";
         guiGraphics.drawString(font, resultText, 220, 195, primaryTextColor, false);
         
@@ -319,18 +320,18 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         }
         
         // Logout tooltip check
-        if (this.logoutButton != null && this.logoutButton.isMouseOver(mouseX, mouseY)) {
+        if (this.closeButton != null && this.closeButton.isMouseOver(mouseX, mouseY)) {
             guiGraphics.renderTooltip(this.font, Component.literal("Close the terminal"), mouseX - this.leftPos, mouseY - this.topPos);
         }
     }
     
     private double getPlayerCredits() {
-        return ((PlayerCredits) minecraft.player.getData(PlayerCredits.PLAYER_CREDITS)).getCredits();
+        return minecraft.player.getData(PlayerCredits.PLAYER_CREDITS).getCredits();
     }
     
     private void initializeMarketItems() {
         allItems.clear();
-        if (((QuantumTerminalContainer)menu).isBuyTab()) {
+        if (menu.isBuyTab()) {
             // In BUY mode, show all items available for purchase
             allItems = MarketplaceRegistry.getBuyItems();
         } else {
@@ -468,7 +469,6 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
     
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        int ESC_KEY = 256; // GLFW_KEY_ESCAPE
         
         // If the search box is focused, handle focus out keys first
         if (searchBox != null && searchBox.isFocused()) {
@@ -479,7 +479,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             }
                 
             // If user presses ESC, just clear focus instead of closing
-            if (keyCode == ESC_KEY) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 searchBox.setFocused(false);
                 return true;
             }
@@ -491,7 +491,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         }
         
         // Handle ESC using Minecraft's standard closing mechanism (when not typing in search box)
-        if (keyCode == ESC_KEY) { // ESC
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // ESC
             this.minecraft.player.closeContainer();
             return true;
         }
@@ -575,9 +575,9 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         
         // Handle tab switching
         if (mouseX >= x + 160 && mouseX < x + 220 && mouseY >= y + 8 && mouseY < y + 32) {
-            if (!((QuantumTerminalContainer)menu).isBuyTab()) {
+            if (!menu.isBuyTab()) {
                 minecraft.player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.7f, 1.0f);
-                ((QuantumTerminalContainer)menu).switchTab();
+                menu.switchTab();
                 PacketHandler.sendToServer(new SwitchTabPacket());
                 initializeMarketItems();
                 scrollOffset = 0;
@@ -591,9 +591,9 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         }
         
         if (mouseX >= x + 230 && mouseX < x + 290 && mouseY >= y + 8 && mouseY < y + 32) {
-            if (((QuantumTerminalContainer)menu).isBuyTab()) {
+            if (menu.isBuyTab()) {
                 minecraft.player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.7f, 1.0f);
-                ((QuantumTerminalContainer)menu).switchTab();
+                menu.switchTab();
                 PacketHandler.sendToServer(new SwitchTabPacket());
                 initializeMarketItems();
                 scrollOffset = 0;
@@ -684,7 +684,7 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
         ResourceLocation itemId = marketItem.getId();
         int amount = 1; // Default amount
         
-        if (!((QuantumTerminalContainer)menu).isBuyTab()) {
+        if (!menu.isBuyTab()) {
             // SELL MODE: Modifiers determine amount to SELL
             boolean isShiftDown = Screen.hasShiftDown();
             boolean isControlDown = Screen.hasControlDown();
@@ -692,9 +692,9 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             if (isShiftDown && isControlDown) {
                 amount = Integer.MAX_VALUE; // Sell as many as possible
             } else if (isShiftDown) {
-                amount = Math.min(64, ((QuantumTerminalContainer)menu).getItemCountInInventory(itemId)); // Sell stack
+                amount = Math.min(64, menu.getItemCountInInventory(itemId)); // Sell stack
             } else if (isControlDown) {
-                amount = Math.min(10, ((QuantumTerminalContainer)menu).getItemCountInInventory(itemId)); // Sell 10
+                amount = Math.min(10, menu.getItemCountInInventory(itemId)); // Sell 10
             }
             
             if (amount > 0) {
@@ -707,14 +707,14 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
             boolean isControlDown = Screen.hasControlDown();
 
             if (isShiftDown && isControlDown) {
-                amount = ((QuantumTerminalContainer)menu).getMaxAffordableAmount(itemId);
+                amount = menu.getMaxAffordableAmount(itemId);
             } else if (isShiftDown) {
-                amount = Math.min(64, ((QuantumTerminalContainer)menu).getMaxAffordableAmount(itemId));
+                amount = Math.min(64, menu.getMaxAffordableAmount(itemId));
             } else if (isControlDown) {
-                amount = Math.min(10, ((QuantumTerminalContainer)menu).getMaxAffordableAmount(itemId));
+                amount = Math.min(10, menu.getMaxAffordableAmount(itemId));
             } else {
                 // Normal click: buy 1
-                amount = Math.min(1, ((QuantumTerminalContainer)menu).getMaxAffordableAmount(itemId));
+                amount = Math.min(1, menu.getMaxAffordableAmount(itemId));
             }
 
             if (amount > 0) {
@@ -848,12 +848,12 @@ public class QuantumTerminalScreen extends AbstractContainerScreen<QuantumTermin
                 // Abandon button (red, always visible for active quests)
                 int abBtnX = 280, abBtnW = 32;
                 int abAbsX = leftPos + abBtnX, abAbsY = topPos + yOff - 2;
-                boolean abHovered = mouseX >= abAbsX && mouseX < abAbsX + abBtnW &&
+                boolean abandonHovered = mouseX >= abAbsX && mouseX < abAbsX + abBtnW &&
                                     mouseY >= abAbsY && mouseY < abAbsY + 12;
                 guiGraphics.fill(abBtnX, yOff - 2, abBtnX + abBtnW, yOff + 10,
-                    abHovered ? 0xFF660000 : 0xFF330000);
+                    abandonHovered ? 0xFF660000 : 0xFF330000);
                 guiGraphics.drawString(font, "Drop", abBtnX + 3, yOff,
-                    abHovered ? 0xFFFF4444 : 0xFF884444, false);
+                    abandonHovered ? 0xFFFF4444 : 0xFF884444, false);
 
                 yOff += 11;
             }
