@@ -13,7 +13,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** The server lifecycle: the world's saved event and board come back at restart (E7); stopping clears them (E10). */
+/** The server lifecycle: the world's saved event and board come back at restart; stopping clears them. */
 class QuantumBlockBazaarTest extends HostTestBase {
     @Test
     void restartBringsBackTheEventAndTheBoard() {

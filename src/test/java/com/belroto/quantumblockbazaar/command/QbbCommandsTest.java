@@ -25,7 +25,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** The /qbb commands (C1-C12): their texts, their effects on server and client, who may use them. */
+/** The /qbb commands: their texts, their effects on server and client, who may use them. */
 class QbbCommandsTest extends HostTestBase {
     private static final ResourceLocation IRON = ResourceLocation.parse("minecraft:iron_ingot");
 

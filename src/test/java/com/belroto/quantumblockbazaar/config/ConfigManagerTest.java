@@ -16,7 +16,7 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** The server config file (P1): made, loaded, migrated, protected, reloaded, and its values checked. */
+/** The server config file: made, loaded, migrated, protected, reloaded, and its values checked. */
 class ConfigManagerTest extends HostTestBase {
     private static final ResourceLocation DIAMOND = ResourceLocation.parse("minecraft:diamond");
 

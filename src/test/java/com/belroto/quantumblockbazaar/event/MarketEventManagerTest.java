@@ -7,7 +7,7 @@ import com.belroto.quantumblockbazaar.HostTestBase;
 
 import org.junit.jupiter.api.Test;
 
-/** Daily market events (E8): each new game day ages the active event until it ends. */
+/** Daily market events: each new game day ages the active event until it ends. */
 class MarketEventManagerTest extends HostTestBase {
     @Test
     void eachNewGameDayAgesTheEventUntilItEnds() {

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** The catalogue (P3, P5, P6) and its prices: presets, clamps, chips, the sell cap (P2, P4) and events (P7). */
+/** The catalogue and its prices: presets, clamps, chips, the sell cap and events. */
 class PriceAdjusterTest extends HostTestBase {
     private static ResourceLocation id(String path) {
         return ResourceLocation.parse(path.contains(":") ? path : "minecraft:" + path);

@@ -12,7 +12,7 @@ import net.minecraft.client.GuiHost;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
-/** Setting an Auto-Sell Chest's owner on its screen (I5) and the server's rules for it. */
+/** Setting an Auto-Sell Chest's owner on its screen and the server's rules for it. */
 class SetOwnerPacketTest extends HostTestBase {
     private static final String SET = "click 300 255";
     private static final String ME = "click 270 255";

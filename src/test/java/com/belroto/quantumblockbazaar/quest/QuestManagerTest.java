@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** The shared quest board (E9) and the quest presets' effect on what it offers (P2). */
+/** The shared quest board and the quest presets' effect on what it offers. */
 class QuestManagerTest extends HostTestBase {
     @Test
     void boardIsMadeAtOnceAndRefreshedAfterADay() {

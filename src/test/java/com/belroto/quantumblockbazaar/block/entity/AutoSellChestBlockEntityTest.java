@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
-/** The Auto-Sell Chest selling for its owner (I4, I6), banking (kept across restart) and break protection (I7). */
+/** The Auto-Sell Chest selling for its owner, banking (kept across restart) and break protection. */
 class AutoSellChestBlockEntityTest extends HostTestBase {
 
     private long credits(String name) {

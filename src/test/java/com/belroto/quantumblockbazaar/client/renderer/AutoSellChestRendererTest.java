@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
 
-/** The chest's renderer (I8), registered at client setup, draws a vanilla chest for the client's block entity. */
+/** The chest's renderer, registered at client setup, draws a vanilla chest for the client's block entity. */
 class AutoSellChestRendererTest extends HostTestBase {
 
     @Test
