@@ -3,7 +3,6 @@ package com.belroto.quantumblockbazaar;
 import com.mojang.logging.LogUtils;
 import com.belroto.quantumblockbazaar.block.ModBlockEntities;
 import com.belroto.quantumblockbazaar.block.ModBlocks;
-import com.belroto.quantumblockbazaar.block.entity.AutoSellChestBlockEntity;
 import com.belroto.quantumblockbazaar.capability.PlayerCredits;
 import com.belroto.quantumblockbazaar.capability.TransactionHistory;
 import com.belroto.quantumblockbazaar.client.PriceTooltipHandler;
@@ -106,7 +105,7 @@ public class QuantumBlockBazaar {
     }
     
     private void registerCapabilities(RegisterCapabilitiesEvent event) {
-        event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ModBlockEntities.AUTO_SELL_CHEST.get(), (be, side) -> new InvWrapper((AutoSellChestBlockEntity) be));
+        event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ModBlockEntities.AUTO_SELL_CHEST.get(), (be, side) -> new InvWrapper(be));
     }
 
     private void onServerStarting(ServerStartingEvent event) {

@@ -10,7 +10,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -50,8 +49,7 @@ public record SetOwnerPacket(BlockPos pos, String ownerName) implements CustomPa
             if (serverPlayer.distanceToSqr(message.pos.getX(), message.pos.getY(), message.pos.getZ()) >= 64.0) return;
 
             // Get the block entity
-            var blockEntity = serverPlayer.level().getBlockEntity(message.pos);
-            if (!(blockEntity instanceof AutoSellChestBlockEntity chestBE)) return;
+            if (!(serverPlayer.level().getBlockEntity(message.pos) instanceof AutoSellChestBlockEntity chestBE)) return;
 
             // Verify the player has the chest open
             if (container.getBlockEntity() != chestBE) return;
