@@ -9,8 +9,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record SetOwnerPacket(BlockPos pos, String ownerName) implements CustomPacketPayload {
@@ -40,8 +38,7 @@ public record SetOwnerPacket(BlockPos pos, String ownerName) implements CustomPa
             if (context.player() instanceof ServerPlayer serverPlayer) {
                 // Verify player is close enough to the block
                 if (serverPlayer.distanceToSqr(packet.pos.getX(), packet.pos.getY(), packet.pos.getZ()) < 64.0) {
-                    BlockEntity be = serverPlayer.level().getBlockEntity(packet.pos);
-                    if (be instanceof AutoSellChestBlockEntity chestBe) {
+                    if (serverPlayer.level().getBlockEntity(packet.pos) instanceof AutoSellChestBlockEntity chestBe) {
                         String ownerName = packet.ownerName.trim();
                         
                         // Check if it's empty
